@@ -1,0 +1,198 @@
+package com.braroria.inspect.daily;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.google.gson.Gson;
+import com.braroria.inspect.R;
+import com.braroria.inspect.impls.InspectStar;
+import com.braroria.inspect.impls.Settings;
+import com.braroria.inspect.models.InspectStarItemInfo;
+import com.braroria.inspect.models.ListResultInfo;
+import com.braroria.inspect.models.UploadInspectInfo;
+import com.braroria.inspect.models.UploadInspectStarItemInfo;
+import com.braroria.utils.MyDateTime;
+import com.braroria.utils.MyText;
+import com.braroria.utils.MyToast;
+import com.braroria.widgets.InspectDailyItemView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Item page with one InspectDailyItemView per daily item (type "2"). Items whose checkInput()
+ * returns true count as selected, and only those are uploaded.
+ */
+public class InspectDailyItemTab extends SherlockFragment
+{ 
+	//声明变量
+	View contextView;
+	
+	private LinearLayout layoutItem = null;
+	InspectStar inspectStar;
+	private List<InspectDailyItemView> appList = null;
+	private TextView textViewTitle = null;
+	
+	// 生命周期函数
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		contextView = inflater.inflate(R.layout.tab_inspect_item, container, false);
+		setView(contextView);
+		return  contextView;
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	public void set(UploadInspectInfo inspect)
+	{
+
+	}
+
+	/**
+	 * 保存检查
+	 * @param inspect
+	 */
+	public void get(UploadInspectInfo inspect)
+	{	
+	}
+
+	private void setView(View view)
+	{
+		layoutItem = (LinearLayout) view.findViewById(R.id.layoutItem);
+		textViewTitle = (TextView)view.findViewById(R.id.textViewTitle);
+		
+		init();
+	}
+	
+	private void init()
+	{
+		//启动检查
+		inspectStar = new InspectStar();
+		
+		List<InspectStarItemInfo> listItem = inspectStar.select("2");
+		
+		// With no items, appList stays null. checkInput then fails with the at-least-one message,
+		// so getItem is never reached.
+		if (listItem == null || listItem.size() <= 0)
+		{
+			textViewTitle.setVisibility(View.VISIBLE);
+			textViewTitle.setText(getString(R.string.lab_tab_inspect_item_empty));
+			return;
+		}
+		else
+		{
+			textViewTitle.setText("日常检查项目（共有"+listItem.size()+"个检查项目）");
+		}
+		
+		appList = new ArrayList<InspectDailyItemView>();
+		for (int i = 0; i < listItem.size(); i++)
+		{
+			InspectDailyItemView pageViewApp = new InspectDailyItemView(contextView.getContext());
+			layoutItem.addView(pageViewApp.getView());
+			appList.add(pageViewApp);
+			
+			ListResultInfo listResult = inspectStar.selectResult(listItem.get(i).id);		
+			pageViewApp.initView(listResult);		
+			pageViewApp.itemId = listItem.get(i).id;
+			pageViewApp.mCheckBoxIsIspect.setText(listItem.get(i).name);
+			pageViewApp.mTextViewMemo.setText("检查项说明：" + listItem.get(i).memo);
+			pageViewApp.typeId = listItem.get(i).typeId;
+		}
+	}
+	
+	
+	public boolean checkInput()
+	{
+		// First pass: every selected item must have a result chosen. An empty name or the
+		// placeholder prompt counts as none.
+		if(appList != null)
+		{		
+			for (int i = 0; i < appList.size(); i++)
+			{
+				if (appList.get(i).checkInput())
+				{	
+					// The result name is cut from the spinner item's text using its '}' and '='
+					// markers. getItem uses the same cut.
+					String resultName = MyText.getRightStr(MyText.getLeftStr(appList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(),"}"),"=");
+					
+					if(resultName.equals("") || resultName.equals("请选择...")){
+						MyToast.cs(contextView.getContext(), "请选择["+appList.get(i).mCheckBoxIsIspect.getText().toString()+"]的检查结果");
+						return false;
+					}
+				}
+			}
+			
+			// Second pass: at least one item must be selected.
+			for (int i = 0; i < appList.size(); i++)
+			{
+				if (appList.get(i).checkInput())
+				{	
+					return true;
+				}
+			}
+		}
+		
+		MyToast.cs(contextView.getContext(), "至少添加一个检查项");
+		return false;
+		
+	}
+	
+	public String getItem(String inspectId)
+	{
+		Gson gons = new Gson();			 
+		List<UploadInspectStarItemInfo> itemList = new ArrayList<UploadInspectStarItemInfo>();
+		
+		// Relies on checkInput having passed first, because appList is null when no items loaded.
+		for (int i = 0; i < appList.size(); i++)
+		{
+			if (appList.get(i).checkInput())
+			{					
+				UploadInspectStarItemInfo inspectStarItem = new UploadInspectStarItemInfo();
+				
+				inspectStarItem.inspectId = inspectId;
+				inspectStarItem.itemId = appList.get(i).itemId;
+				inspectStarItem.itemName = appList.get(i).mCheckBoxIsIspect.getText().toString();
+				inspectStarItem.itemMemo = appList.get(i).mEditTextMemo.getText().toString();
+				inspectStarItem.itemType = "2";
+				String resultName = MyText.getRightStr(MyText.getLeftStr(appList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(),"}"),"=");
+				inspectStarItem.numName = resultName;
+				// The result id and num are looked up from the name, so the name must match a
+				// stored result.
+				inspectStarItem.numId = inspectStar.getResultId(inspectStarItem.itemId,inspectStarItem.numName);
+				inspectStarItem.num = inspectStar.getNum(inspectStarItem.numId);
+				inspectStarItem.typeId = appList.get(i).typeId;
+				String companyId = Settings.getCompanyId();
+				// Same "A01" rule as InspectDailyAddActivity.getInspect. Both must produce the
+				// same company id.
+				if(companyId.subSequence(0, 3).equals("A01"))
+				{
+					companyId = companyId.subSequence(1, companyId.length()).toString();
+				}
+				inspectStarItem.companyId = companyId;
+				inspectStarItem.operateTime = MyDateTime.getNowShort();
+				
+				itemList.add(inspectStarItem);
+			}
+		}	
+		
+		String jsonLeave = gons.toJson(itemList);
+		return jsonLeave;
+	}
+}
