@@ -134,7 +134,7 @@ public class OrgListActivity extends Activity {
 			List<OrgInfo> orgList = null;
 			try {
 				db = new DBHelper(MyConstant.DB_ORG);
-				QueryBuilder<OrgInfo, String> qb = db.getDao(OrgInfo.class)
+				QueryBuilder<OrgInfo, ?> qb = db.getDao(OrgInfo.class)
 						.queryBuilder();
 				if (LEVEL_SHENT == level) {
 					// In LIKE, "_" matches any single character, so this keeps ids whose last 10

@@ -66,7 +66,7 @@ public class Inspect
 		DBHelper helper = null;
 		try {
 			helper = new DBHelper(MyConstant.DB_INSPECT);
-			QueryBuilder<InspectItemInfo, String> qb = helper.getDao(InspectItemInfo.class)
+			QueryBuilder<InspectItemInfo, ?> qb = helper.getDao(InspectItemInfo.class)
 					.queryBuilder();
 			qb.orderBy("F_ID", true);
 			items = qb.query();
@@ -93,7 +93,7 @@ public class Inspect
 		DBHelper helper = null;
 		try {
 			helper = new DBHelper(MyConstant.DB_INSPECT);
-			QueryBuilder<InspectResultInfo, String> qb = helper.getDao(InspectResultInfo.class)
+			QueryBuilder<InspectResultInfo, ?> qb = helper.getDao(InspectResultInfo.class)
 					.queryBuilder();
 			qb.where().eq("F_TYPE", type);
 			qb.orderBy("F_ID", true);
@@ -136,7 +136,7 @@ public class Inspect
 		DBHelper helper = null;
 		try {
 			helper = new DBHelper(MyConstant.DB_INSPECT);
-			QueryBuilder<InspectResultInfo, String> qb = helper.getDao(InspectResultInfo.class)
+			QueryBuilder<InspectResultInfo, ?> qb = helper.getDao(InspectResultInfo.class)
 					.queryBuilder();
 			qb.where().eq("F_TYPE", type)
 					.and()
@@ -171,7 +171,7 @@ public class Inspect
 		DBHelper helper = null;
 		try {
 			helper = new DBHelper(MyConstant.DB_INSPECT);
-			QueryBuilder<InspectResultInfo, String> qb = helper.getDao(InspectResultInfo.class)
+			QueryBuilder<InspectResultInfo, ?> qb = helper.getDao(InspectResultInfo.class)
 					.queryBuilder();
 			qb.where().eq("F_TYPE", resultType)
 					.and()
@@ -203,7 +203,7 @@ public class Inspect
 		DBHelper helper = null;
 		try {
 			helper = new DBHelper(MyConstant.DB_INSPECT);
-			QueryBuilder<InspectItemInfo, String> qb = helper.getDao(InspectItemInfo.class)
+			QueryBuilder<InspectItemInfo, ?> qb = helper.getDao(InspectItemInfo.class)
 					.queryBuilder();
 			// Sorted descending, so the first row has the latest time. String order matches time
 			// order only while all values have the same fixed width.
@@ -234,7 +234,7 @@ public class Inspect
 		DBHelper helper = null;
 		try {
 			helper = new DBHelper(MyConstant.DB_INSPECT);
-			QueryBuilder<InspectResultInfo, String> qb = helper.getDao(InspectResultInfo.class)
+			QueryBuilder<InspectResultInfo, ?> qb = helper.getDao(InspectResultInfo.class)
 					.queryBuilder();
 			qb.orderBy("F_OPERTIME", false);
 			List<InspectResultInfo> items = qb.query();
@@ -263,7 +263,7 @@ public class Inspect
 		DBHelper helper = null;
 		try {
 			helper = new DBHelper(MyConstant.DB_INSPECT);
-			QueryBuilder<InspectItemInfo, String> qb = helper.getDao(InspectItemInfo.class)
+			QueryBuilder<InspectItemInfo, ?> qb = helper.getDao(InspectItemInfo.class)
 					.queryBuilder();
 			// Counts by loading every row. Returns 0 when the table is empty or the query fails.
 			List<InspectItemInfo> items = qb.query();
@@ -290,7 +290,7 @@ public class Inspect
 		DBHelper helper = null;
 		try {
 			helper = new DBHelper(MyConstant.DB_INSPECT);
-			QueryBuilder<InspectResultInfo, String> qb = helper.getDao(InspectResultInfo.class)
+			QueryBuilder<InspectResultInfo, ?> qb = helper.getDao(InspectResultInfo.class)
 					.queryBuilder();
 			List<InspectResultInfo> items = qb.query();
 			if(items != null && items.size() > 0)

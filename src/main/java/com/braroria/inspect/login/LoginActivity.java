@@ -89,6 +89,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				mBtnLogin.setFocusableInTouchMode(false);
 				downItem = null;
 				downItem = new DownInspectService();
+				user = new UserService();
 				LoginThread loginThread = new LoginThread(this);
 				Thread loginTask = new Thread(loginThread);
 				loginTask.start();

@@ -1,0 +1,111 @@
+package com.braroria.inspect;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.braroria.inspect.impls.Settings;
+import com.braroria.utils.MyConstant;
+import com.braroria.utils.MyFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import stubs.CrmService;
+import stubs.InspectService;
+
+/**
+ * Runs the app as a phone with a card would: external storage mounted before the app's paths are
+ * read, a fresh install, the two server stand-ins on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	public static final String COMPANY_ID = "A01320102001";
+
+	protected File serverData;
+	protected InspectService inspectServer;
+	protected CrmService crmServer;
+
+	@Before
+	public void startPhoneAndServers() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MyFile.deleteFolder(MyConstant.PATH_APP);
+		serverData = Files.createTempDirectory("stub-data").toFile();
+		inspectServer = new InspectService(0, serverData);
+		crmServer = new CrmService(0);
+	}
+
+	@After
+	public void stopServers() {
+		inspectServer.stop();
+		crmServer.stop();
+	}
+
+	/** The launcher activity of the manifest, started as the launcher does, with a calling app's extras. */
+	protected ActivityController<Activity> launch(Intent extras) throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		@SuppressWarnings("unchecked")
+		Class<Activity> launcher = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+		pointAtStandIns();
+		return controller;
+	}
+
+	/** A calling app's extras that activate the device for a company in region 320102. */
+	protected static Intent company(String companyId) {
+		return new Intent().putExtra("companyId", companyId).putExtra("companyName", "金陵饭店")
+				.putExtra("industryId", "01").putExtra("deviceNum", "001");
+	}
+
+	protected void pointAtStandIns() {
+		Settings.setUploadIP("127.0.0.1");
+		Settings.setUploadPort(String.valueOf(inspectServer.getPort()));
+		Settings.setCRMIP("127.0.0.1");
+		Settings.setCRMPort(String.valueOf(crmServer.getPort()));
+	}
+
+	/** Lets worker threads run and the main looper deliver their messages until cond holds. */
+	protected static void waitUntil(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("condition not reached", cond.getAsBoolean());
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		assertTrue(v.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
