@@ -1,5 +1,6 @@
 package com.braroria.inspect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,17 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.braroria.inspect.impls.Settings;
 import com.braroria.utils.MyConstant;
 import com.braroria.utils.MyFile;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +108,48 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in officer 100001 of the company and opens the main screen. */
+	protected Activity loggedInMain(String companyId) throws Exception {
+		Activity login = launch(company(companyId)).get();
+		LoginJobTest.login(login, "100001");
+		return Robolectric.buildActivity(MainActivity.class, LoginJobTest.startedMain(login)).setup().get();
+	}
+
+	/** Taps a main screen button and opens the screen it starts. */
+	protected static <T extends Activity> T open(Activity main, int button, Class<T> screen) {
+		click(main, button);
+		T activity = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	protected static ViewGroup itemRow(Activity activity, int index) {
+		return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.layoutItem)).getChildAt(index);
+	}
+
+	protected static void upload(Activity activity) {
+		shadowOf(activity).clickMenuItem(R.id.menu_inspect_add_upload);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static int selectedTab(Activity activity) {
+		return ((SherlockFragmentActivity) activity).getSupportActionBar().getSelectedNavigationIndex();
+	}
+
+	protected JsonObject stored(String folder) throws Exception {
+		File[] files = new File(serverData, folder).listFiles((d, n) -> n.endsWith(".json"));
+		assertEquals(1, files.length);
+		return JsonParser.parseString(Files.readString(files[0].toPath())).getAsJsonObject();
+	}
+
+	/** Taps row position of a list, as a finger on the laid-out row does. */
+	protected static void clickRow(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).populateItems();
+		assertTrue(shadowOf(list).performItemClick(position));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void click(Activity activity, int id) {

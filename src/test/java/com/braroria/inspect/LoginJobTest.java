@@ -106,11 +106,11 @@ public class LoginJobTest extends AppTestBase {
 		login(login, "654321");
 		assertEquals("\u8bf7\u9009\u62e9\u6240\u5c5e\u673a\u6784", lastToast());
 
-		((EditText) login.findViewById(R.id.edtOrg)).setText("320102001000 梅园新村派出所");
+		((EditText) login.findViewById(R.id.edtOrg)).setText("320102010000 梅园新村派出所");
 		login(login, "654321");
 		startedMain(login);
 		assertEquals("李娜", Settings.getUserName());
-		assertEquals("320102001000 梅园新村派出所", Settings.getUserRegionId());
+		assertEquals("320102010000 梅园新村派出所", Settings.getUserRegionId());
 		assertTrue(MyFile.isExistFile(serverData + "/users.json"));
 	}
 
@@ -122,7 +122,7 @@ public class LoginJobTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) login.findViewById(R.id.edtPoliceName)).setText("张伟");
-		((EditText) login.findViewById(R.id.edtOrg)).setText("320102001000 梅园新村派出所");
+		((EditText) login.findViewById(R.id.edtOrg)).setText("320102010000 梅园新村派出所");
 		login(login, "100001");
 		waitUntil(() -> login.findViewById(R.id.btnLogin).isEnabled());
 		assertEquals("\u767b\u5f55\u5931\u8d25\uff0c\u8be5\u8b66\u5458\u4fe1\u606f\u5df2\u6ce8\u518c",

@@ -1,0 +1,135 @@
+package com.braroria.inspect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.braroria.inspect.inspect.InspectAddActivity;
+import com.braroria.utils.MyCameraPic;
+import com.braroria.utils.MyConstant;
+import com.braroria.utils.MyFile;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+/** Job 8: shoot, rotate and keep a photo on an inspection tab, enlarge it, delete it. */
+@Config(shadows = PhotoJobTest.JpegCamera.class)
+public class PhotoJobTest extends AppTestBase {
+
+	/** The device's camera: hands the jpeg callback a real 640x480 JPEG. */
+	@Implements(Camera.class)
+	public static class JpegCamera extends ShadowCamera {
+		@RealObject
+		private Camera camera;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+				Camera.PictureCallback jpeg) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", out);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
+	}
+
+	private static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Taps closer than 800 ms of the wall clock count as one: a user's pause between taps. */
+	static void pause() throws InterruptedException {
+		Thread.sleep(850);
+	}
+
+	/** Shoots a photo from the info tab's photo area and saves it back to the tab. */
+	static void shootPhoto(Activity form) throws InterruptedException {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		click(form, R.id.imgPhoto);
+		Intent shoot = shadowOf(form).getNextStartedActivity();
+		assertEquals(MyCameraPic.class.getName(), shoot.getComponent().getClassName());
+		Activity camera = Robolectric.buildActivity(MyCameraPic.class, shoot).setup().get();
+		idleFor(300);
+		click(camera, R.id.tvShoot);
+		String src = shoot.getStringExtra("src");
+		assertTrue(new File(src).length() > 0);
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.rlSave).getVisibility());
+		pause();
+		click(camera, R.id.tvRotateLeft);
+		pause();
+		click(camera, R.id.tvSave);
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+		shadowOf(form).receiveResult(shoot, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(new File(src).exists());
+		pause();
+	}
+
+	@Test
+	public void shotPhotoIsKeptEnlargedDeletedAndUploaded() throws Exception {
+		Activity main = loggedInMain(COMPANY_ID);
+		InspectAddActivity inspect = open(main, R.id.buttonInspect, InspectAddActivity.class);
+		shootPhoto(inspect);
+		String kept = MyConstant.PATH_TEMP + "photo.jpg";
+		assertTrue(MyFile.isExistFile(kept));
+		assertEquals(View.VISIBLE, inspect.findViewById(R.id.imgDeletePhoto).getVisibility());
+
+		click(inspect, R.id.imgPhoto);
+		click(inspect, R.id.imgPhoto);
+		Intent enlarge = shadowOf(inspect).getNextStartedActivity();
+		assertEquals(kept, enlarge.getStringExtra("photoPath"));
+		assertNull(shadowOf(inspect).getNextStartedActivity());
+		Activity photo = Robolectric.buildActivity(PhotoActivity.class, enlarge).setup().get();
+		pause();
+		click(photo, R.id.imgPhotoLarge);
+		assertTrue(photo.isFinishing());
+
+		pause();
+		click(inspect, R.id.btnDel);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(MyFile.isExistFile(kept));
+		assertEquals(View.GONE, inspect.findViewById(R.id.imgDeletePhoto).getVisibility());
+
+		pause();
+		shootPhoto(inspect);
+		ViewGroup row = itemRow(inspect, 0);
+		((CheckBox) row.findViewById(R.id.ckbIsCheck)).setChecked(true);
+		upload(inspect);
+		waitUntil(inspect::isFinishing);
+		File[] photos = new File(serverData, "inspect").listFiles((d, n) -> n.endsWith(".jpg"));
+		assertEquals(1, photos.length);
+		assertTrue(photos[0].length() > 0);
+		assertFalse(MyFile.isExistFile(kept));
+	}
+}
