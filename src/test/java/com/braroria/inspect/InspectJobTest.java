@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,6 +22,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.InspectService;
 
 
 /** Job 5: the supervision inspection. */
@@ -28,9 +35,15 @@ public class InspectJobTest extends AppTestBase {
 		Activity main = loggedInMain("A01320104001");
 		InspectAddActivity inspect = open(main, R.id.buttonInspect, InspectAddActivity.class);
 		assertEquals(3, ((ViewGroup) inspect.findViewById(R.id.layoutItem)).getChildCount());
+		upload(inspect);
+		assertEquals("至少添加一个检查项", lastToast());
+		assertEquals(1, selectedTab(inspect));
+
 		ViewGroup row = itemRow(inspect, 2);
 		((CheckBox) row.findViewById(R.id.ckbIsCheck)).setChecked(true);
-		((Spinner) row.findViewById(R.id.dicItemResult)).setSelection(1);
+		Spinner result = (Spinner) row.findViewById(R.id.dicItemResult);
+		assertEquals("{resultName=故障}", result.getSelectedItem().toString());
+		result.setSelection(0);
 
 		upload(inspect);
 		waitUntil(inspect::isFinishing);
@@ -41,7 +54,25 @@ public class InspectJobTest extends AppTestBase {
 		JsonArray items = JsonParser.parseString(record.get("itemJson").getAsString()).getAsJsonArray();
 		assertEquals(1, items.size());
 		assertEquals("003", items.get(0).getAsJsonObject().get("itemId").getAsString());
-		assertEquals("4", items.get(0).getAsJsonObject().get("resultId").getAsString());
+		assertEquals("3", items.get(0).getAsJsonObject().get("resultId").getAsString());
+	}
+
+	@Test
+	public void failedUploadKeepsTheFormForARetry() throws Exception {
+		Activity main = loggedInMain("A01320104001");
+		InspectAddActivity inspect = open(main, R.id.buttonInspect, InspectAddActivity.class);
+		((CheckBox) itemRow(inspect, 0).findViewById(R.id.ckbIsCheck)).setChecked(true);
+		int port = inspectServer.getPort();
+		inspectServer.stop();
+		upload(inspect);
+		waitUntil(() -> MyText.getStrById(R.string.msg_upload_failed).equals(lastToast()));
+		assertFalse(inspect.isFinishing());
+
+		inspectServer = new InspectService(port, serverData);
+		upload(inspect);
+		waitUntil(inspect::isFinishing);
+		assertEquals("001", JsonParser.parseString(stored("inspect").get("itemJson").getAsString()).getAsJsonArray()
+				.get(0).getAsJsonObject().get("itemId").getAsString());
 	}
 
 	@Test
@@ -57,5 +88,12 @@ public class InspectJobTest extends AppTestBase {
 		assertEquals(0, selectedTab(inspect));
 		assertEquals(0, pager.getCurrentItem());
 		assertFalse(inspect.isFinishing());
+
+		inspect.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(MyText.getStrById(R.string.msg_exit_check), shadowOf(ask).getTitle().toString());
+		ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(inspect.isFinishing());
 	}
 }

@@ -318,8 +318,6 @@ public class InspectBasicAddActivity extends SherlockFragmentActivity implements
 			} catch (Exception x) {
 				sendMessage(MSG_UPLOAD_FAILED);
 				MyLog.error("InspectBasicAddActivity->UploadThread" + x.getMessage());
-			} finally {
-				uploadInspect = null;
 			}
 		}
 	}

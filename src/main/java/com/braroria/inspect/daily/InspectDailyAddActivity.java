@@ -437,10 +437,6 @@ public class InspectDailyAddActivity extends SherlockFragmentActivity implements
 				InspectDailyAddActivity.this.sendMessage(MSG_UPLOAD_FAILED);
 				MyLog.error("InspectDailyAddActivity->UploadThread" + x.getMessage());
 			}
-			finally
-			{
-				uploadInspect = null;
-			}
 		}
 	}
 }

@@ -284,8 +284,6 @@ public class InspectAddActivity extends SherlockFragmentActivity implements
 				// 上传失败
 				sendMessage(MSG_UPLOAD_FAILED);
 				MyLog.error("InspectAddActivity->UploadThread" + x.getMessage());
-			} finally {
-				uploadInspect = null;
 			}
 		}
 	}
