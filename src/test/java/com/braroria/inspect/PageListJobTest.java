@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +70,19 @@ public class PageListJobTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger's tap at the middle of the laid-out view, dispatched to the window as a touch. */
+	private static void touch(View control, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = control.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private void pagesAndSelects(View control, BiConsumer<List<Map<String, String>>, Boolean> bind) {
 		bind.accept(rows(3), false);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -83,7 +98,7 @@ public class PageListJobTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, control.findViewById(R.id.linearLayoutSelector).getVisibility());
 		assertEquals("共 3 条记录,已选中 0 条", title(control));
-		tap(control, R.id.textViewSelectAll);
+		touch(control, R.id.textViewSelectAll);
 		assertEquals("共 3 条记录,已选中 3 条", title(control));
 		clickRow((ListView) control.findViewById(R.id.listViewPage), 0);
 		assertEquals("共 3 条记录,已选中 2 条", title(control));
@@ -107,6 +122,8 @@ public class PageListJobTest extends AppTestBase {
 		list.bind(rows(3), false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.linearLayoutNavigation).getVisibility());
+		touch(list, R.id.textViewNext);
+		assertEquals("第 21~40 条", title(list));
 	}
 
 	@Test
