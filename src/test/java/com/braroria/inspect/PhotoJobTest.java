@@ -19,6 +19,7 @@ import com.braroria.inspect.inspect.InspectAddActivity;
 import com.braroria.utils.MyCameraPic;
 import com.braroria.utils.MyConstant;
 import com.braroria.utils.MyFile;
+import com.braroria.utils.MyText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +39,9 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Job 8: shoot, rotate and keep a photo on an inspection tab, enlarge it, delete it. */
+import stubs.InspectService;
+
+/** Job 8: shoot, rotate and keep a photo on an inspection tab, enlarge it, delete it, upload it after a failed try. */
 @Config(shadows = PhotoJobTest.JpegCamera.class)
 public class PhotoJobTest extends AppTestBase {
 
@@ -125,11 +128,17 @@ public class PhotoJobTest extends AppTestBase {
 		shootPhoto(inspect);
 		ViewGroup row = itemRow(inspect, 0);
 		((CheckBox) row.findViewById(R.id.ckbIsCheck)).setChecked(true);
+		int port = inspectServer.getPort();
+		inspectServer.stop();
+		upload(inspect);
+		waitUntil(() -> MyText.getStrById(R.string.msg_upload_failed).equals(lastToast()));
+		assertTrue(MyFile.isExistFile(kept));
+
+		inspectServer = new InspectService(port, serverData);
 		upload(inspect);
 		waitUntil(inspect::isFinishing);
-		File[] photos = new File(serverData, "inspect").listFiles((d, n) -> n.endsWith(".jpg"));
-		assertEquals(1, photos.length);
-		assertTrue(photos[0].length() > 0);
+		String id = stored("inspect").get("id").getAsString();
+		assertTrue(new File(serverData, "inspect/" + id + ".jpg").length() > 0);
 		assertFalse(MyFile.isExistFile(kept));
 	}
 }

@@ -30,14 +30,17 @@ public class UploadInspect {
 	public boolean uploadInspect(UploadInspectInfo inspect) {
 		boolean ret = false;
 		try {
+			String photoPath = inspect.photo;
 			String src = getJson(inspect);
 			Map<String, String> checkMap = new HashMap<String, String>();
 			checkMap.put("src", src);
 			String result = ws.call("UploadInspect", checkMap);
 			if (result.length() < 3)
 				return false;
-			if (result.equals("102"))
+			if (result.equals("102")) {
+				MyFile.deleteFile(photoPath);
 				ret = true;
+			}
 		} catch (Exception ex) {
 			MyLog.error("UploadInspect->uploadInspect()" + ex.getMessage());
 		}
@@ -53,14 +56,17 @@ public class UploadInspect {
 	public boolean uploadInspectStar(UploadInspectStarInfo inspect) {
 		boolean ret = false;
 		try {
+			String photoPath = inspect.photo;
 			String src = getStarJson(inspect);
 			Map<String, String> checkMap = new HashMap<String, String>();
 			checkMap.put("src", src);
 			String result = ws.call("UploadInspectStar", checkMap);
 			if (result.length() < 3)
 				return false;
-			if (result.equals("102"))
+			if (result.equals("102")) {
+				MyFile.deleteFile(photoPath);
 				ret = true;
+			}
 		} catch (Exception ex) {
 			MyLog.error("UploadInspect->uploadInspectStar()" + ex.getMessage());
 		}
@@ -74,10 +80,8 @@ public class UploadInspect {
 			Gson gons = new Gson();
 			// 图片
 			if (MyFile.isExistFile(inspect.photo)) {
-				String photoPath = inspect.photo;
 				inspect.photo = new String(Base64.encode(MyFile
 						.readFile(inspect.photo)));
-				MyFile.deleteFile(photoPath);
 			} else
 				inspect.photo = "";
 
@@ -93,10 +97,8 @@ public class UploadInspect {
 				return "";
 			Gson gons = new Gson();
 			if (MyFile.isExistFile(inspect.photo)) {
-				String photoPath = inspect.photo;
 				inspect.photo = new String(Base64.encode(MyFile
 						.readFile(inspect.photo)));
-				MyFile.deleteFile(photoPath);
 			} else
 				inspect.photo = "";
 			return Base64.encode(gons.toJson(inspect));
