@@ -267,7 +267,8 @@ public class PageList extends RelativeLayout implements android.view.View.OnClic
 		// processes MSG_LOAD_SUCCEED.
 		this.showCheckBox = showCheckBox;
 		//发送消息: 显示一页数据
-		handler.obtainMessage(MSG_LOAD_SUCCEED, list).sendToTarget(); 
+		if (handler != null)
+			handler.obtainMessage(MSG_LOAD_SUCCEED, list).sendToTarget(); 
 	}
 	
 	/**
@@ -309,7 +310,7 @@ public class PageList extends RelativeLayout implements android.view.View.OnClic
 			this.dialog = null;
 		}
 		
-		// After this, sendMessage() does nothing because handler is null.
+		// After this, sendMessage() and bind() do nothing because handler is null.
 		this.handler = null;
 		this.listener = null;
 	}

@@ -61,7 +61,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	public boolean commitTransaction() throws SQLException {
 		// Returns false only when the callback or the commit throws SQLException, and that case is
 		// rolled back. Any other exception goes to the caller, while finally still restores
-		// auto-commit and closes the connection.
+		// auto-commit and releases the connection, which leaves the helper's database open.
 		boolean success = true;
 		DatabaseConnection conn = getConnectionSource().getReadWriteConnection();
 		try {
@@ -81,7 +81,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			if (conn != null) {
 				conn.setAutoCommit(true);// set to true (commit db using this
 				// connection)
-				conn.close();
+				getConnectionSource().releaseConnection(conn);
 			}
 		}
 		return success;

@@ -135,10 +135,12 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 	// 释放资源
 	@Override
 	protected void onPause() {
-		// If mCamera is null this throws, and the exception is only logged.
+		// If mCamera is null this throws, and the exception is only logged. The field is cleared so
+		// that surfaceCreated opens the camera again when the screen comes back.
 		try {
 			resetCamera();//关闭预览
 			mCamera.release();//释放相机
+			mCamera = null;
 		} catch (Exception ex) {
 			Log.e(TAG, "onPause->" + ex.getMessage());
 		}
@@ -247,8 +249,11 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 				if (mShootPic.getId() == controlID) {
 					try {
 						if (checkSDCard()) {
-							mRLShootPic.setVisibility(View.INVISIBLE);
-							mRLReverse.setVisibility(View.INVISIBLE);
+							// The buttons hide only while a shot can be taken.
+							if (mIsPreview) {
+								mRLShootPic.setVisibility(View.INVISIBLE);
+								mRLReverse.setVisibility(View.INVISIBLE);
+							}
 							takePicture();
 						} else {
 							showMsg("存储卡不存在");
@@ -266,7 +271,7 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 					mSurLayout.setVisibility(View.VISIBLE);
 					mImgLayout.setVisibility(View.INVISIBLE);
 					mRLShootPic.setVisibility(View.VISIBLE);
-					mRLReverse.setVisibility(View.VISIBLE);
+					mRLReverse.setVisibility(Camera.getNumberOfCameras() > 1 ? View.VISIBLE : View.GONE);
 					mRLSavePic.setVisibility(View.GONE);
 					mRLDeletePic.setVisibility(View.GONE);
 					mLLTurn.setVisibility(View.GONE);
@@ -476,6 +481,11 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "onPictureTaken->" + e.getMessage());
+				// No picture was kept: preview restarts and the shoot buttons come back for a retry.
+				resetCamera();
+				initCamera();
+				mRLShootPic.setVisibility(View.VISIBLE);
+				mRLReverse.setVisibility(Camera.getNumberOfCameras() > 1 ? View.VISIBLE : View.GONE);
 			} finally {
 				Log.i(TAG, "完成获取照片");
 			}
@@ -488,11 +498,14 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
+		// Opens the camera, if it is closed, and starts preview once the surface is ready.
+		initCamera();
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-		// Only the preview stops here. The camera stays open until onPause releases it.
+		// Only the preview stops here. The camera stays open until onPause releases it, and
+		// surfaceCreated starts preview again.
 		resetCamera();
 	}
 
@@ -549,8 +562,9 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 	public Bitmap rotateLeft90(Bitmap img) {
 		Matrix matrix = new Matrix();
 		matrix.postScale(1.0f, 1.0f);
-		// A 90 degree turn swaps the sides, so a 320x240 image comes back 240x320.
-		matrix.postRotate(90.0f);
+		// A 90 degree turn swaps the sides, so a 320x240 image comes back 240x320. A negative
+		// angle turns counter-clockwise on screen.
+		matrix.postRotate(-90.0f);
 		int width = img.getWidth();
 		int height = img.getHeight();
 		img = Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
@@ -561,7 +575,7 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 		Matrix matrix = new Matrix();
 		matrix.postScale(1.0f, 1.0f);
 		// Turns the opposite way to rotateLeft90, and width and height swap the same way.
-		matrix.postRotate(-90.0f);
+		matrix.postRotate(90.0f);
 		int width = img.getWidth();
 		int height = img.getHeight();
 		img = Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);

@@ -300,11 +300,11 @@ public class MyDateTime {
 	        }
 	    }
 	    
-		if ((hour < 0) || (hour > 24)) 
+		if ((hour < 0) || (hour > 23)) 
 			return info;
-		if ((minute < 0) || (minute > 60)) 
+		if ((minute < 0) || (minute > 59)) 
 			return info;
-		if ((second < 0) || (second > 60)) 
+		if ((second < 0) || (second > 59)) 
 			return info;
 		return true;
 	}

@@ -147,9 +147,11 @@ public class MyFile{
 		      else
 		    	  sub = new File(fromPath + File.separator + files[i]);
 		      if (sub.isFile()) {  
-		        copyFile(fromPath + File.separator + files[i], toPath + File.separator + files[i]);  
+		        if (!copyFile(fromPath + File.separator + files[i], toPath + File.separator + files[i]))
+		        	return false;
 		      } else if (sub.isDirectory()) {  
-		          copyFolder(fromPath + File.separator + files[i], toPath + File.separator + files[i]);  
+		          if (!copyFolder(fromPath + File.separator + files[i], toPath + File.separator + files[i]))
+		        	  return false;
 		      }  
 		    }
 		    return true;
@@ -194,9 +196,7 @@ public class MyFile{
 		        sub.delete();
 		    }  
 		    
-		    folder.delete();  
-		      
-		    return true; 
+		    return folder.delete();  
 	    } finally {
 	    	files = null;
 	    }
@@ -232,9 +232,7 @@ public class MyFile{
 	        		deleteFolder(newName);
 	        }  
 	        
-	        f1.renameTo(f2);  
-	         
-	        return true; 
+	        return f1.renameTo(f2);  
     	} finally {
     		f1 = null;
     		f2 = null;
@@ -357,6 +355,7 @@ public class MyFile{
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, proportion, fOut);     
         try {   

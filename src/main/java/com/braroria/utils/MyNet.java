@@ -35,10 +35,10 @@ public class MyNet {
                             if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == State.CONNECTED) {
                                 break;
                             }
-                        }else {
-                            timein += 500;
-                            Thread.sleep(500);
                         }
+                        // A network that is not connected yet waits like any other.
+                        timein += 500;
+                        Thread.sleep(500);
 
                         if (timein > timeoutInMilliSecond) {
                             break;

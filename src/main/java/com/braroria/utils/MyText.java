@@ -117,9 +117,9 @@ public class MyText {
 	// 是否英文或数字
 	public static boolean wordOrNum(String text) {
 		String wordstr = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-		// This tests whether the lower-cased text appears as a run in this sequence. "B" and "abc"
-		// pass, but "ac" fails.
-		if (wordstr.indexOf(text.toLowerCase()) > -1) {
+		// True when the text has at least one character and every one is in this sequence, so "B",
+		// "ac" and "a1" pass, but "" and "a-1" fail.
+		if (text.matches("^[" + wordstr + "]+$")) {
 			return true;
 		} else {
 			return false;

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import com.braroria.utils.MyDES;
 import com.braroria.utils.MyDateTime;
 import com.braroria.utils.MyDevice;
+import com.braroria.utils.MyFile;
+import com.braroria.utils.MyNet;
 import com.braroria.utils.MyNotice;
 import com.braroria.utils.MyText;
 import com.braroria.utils.MyUploadProblem;
@@ -29,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Job 16: the helpers. */
 public class HelpersJobTest extends AppTestBase {
@@ -81,6 +89,9 @@ public class HelpersJobTest extends AppTestBase {
 		assertFalse(MyText.isNumber("1.5", false));
 		assertTrue(MyText.isIP("127.0.0.1"));
 		assertFalse(MyText.isIP("256.1.1.1"));
+		assertTrue(MyText.wordOrNum("ac"));
+		assertFalse(MyText.wordOrNum(""));
+		assertFalse(MyText.wordOrNum("a-1"));
 		assertEquals("企业已停用", MyUploadProblem.CRMNotSuccess("0012"));
 		assertEquals("", MyUploadProblem.CRMNotSuccess("12"));
 	}
@@ -95,6 +106,32 @@ public class HelpersJobTest extends AppTestBase {
 		assertEquals("20270101", MyDateTime.addDays("20261231", 1));
 		assertEquals(15, MyDateTime.getIntervalDays("20261216", "20261201"));
 		assertEquals(12, MyDateTime.getNowShort().length());
+	}
+
+	@Test
+	public void networkWaitEndsAtItsTimeoutWhileStillConnecting() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connecting = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING);
+		shadowOf(manager).setActiveNetworkInfo(connecting);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, connecting);
+		boolean[] connected = { true };
+		Thread wait = new Thread(() -> connected[0] = MyNet.connect(1));
+		wait.setDaemon(true);
+		wait.start();
+		wait.join(5000);
+		assertFalse(wait.isAlive());
+		assertFalse(connected[0]);
+	}
+
+	@Test
+	public void renameReportsAFailedMove() throws Exception {
+		File dir = Files.createTempDirectory("rename").toFile();
+		File from = new File(dir, "a.txt");
+		Files.writeString(from.toPath(), "x");
+		assertFalse(MyFile.rename(from.getPath(), new File(dir, "missing/b.txt").getPath(), false));
+		assertTrue(from.exists());
 	}
 
 	@Test

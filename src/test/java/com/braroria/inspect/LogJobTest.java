@@ -1,14 +1,18 @@
 package com.braroria.inspect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.braroria.inspect.impls.Login;
 import com.braroria.inspect.log.MyLog;
+import com.braroria.inspect.models.LogInfo;
+import com.braroria.sqlite.DBHelper;
 import com.braroria.utils.MyApp;
 import com.braroria.utils.MyConstant;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.Test;
 
@@ -44,5 +48,17 @@ public class LogJobTest extends AppTestBase {
 		// five kept, plus the line that tells of the clean-up
 		assertEquals("6", row("SELECT COUNT(*) FROM Log")[0]);
 		assertEquals("row 7", row("SELECT Content FROM Log ORDER BY LogId LIMIT 1")[0]);
+	}
+
+	@Test
+	public void aTransactionLeavesItsHelperOpen() throws Exception {
+		launch(null);
+		DBHelper helper = new DBHelper(MyConstant.DB_LOG);
+		Dao<LogInfo, ?> dao = helper.getDao(LogInfo.class);
+		long before = dao.countOf();
+		helper.setOnInTransaction(h -> dao.create(new LogInfo()));
+		assertTrue(helper.commitTransaction());
+		assertEquals(before + 1, dao.countOf());
+		helper.close();
 	}
 }

@@ -124,6 +124,9 @@ public class PageListJobTest extends AppTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.linearLayoutNavigation).getVisibility());
 		touch(list, R.id.textViewNext);
 		assertEquals("第 21~40 条", title(list));
+		// a load that finishes after its screen released the list
+		list.release();
+		list.bind(rows(3), false);
 	}
 
 	@Test
@@ -137,5 +140,7 @@ public class PageListJobTest extends AppTestBase {
 		list.bind(rows(3), false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, list.findViewById(R.id.linearLayoutNavigation).getVisibility());
+		list.release();
+		list.bind(rows(3), false);
 	}
 }

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,6 +25,7 @@ import com.braroria.utils.MyText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,7 +38,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -73,11 +78,15 @@ public class PhotoJobTest extends AppTestBase {
 		Thread.sleep(850);
 	}
 
-	/** Shoots a photo from the info tab's photo area and saves it back to the tab. */
-	static void shootPhoto(Activity form) throws InterruptedException {
+	private static void addBackCamera() {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
+	}
+
+	/** Shoots a photo from the info tab's photo area and saves it back to the tab. */
+	static void shootPhoto(Activity form) throws InterruptedException {
+		addBackCamera();
 		click(form, R.id.imgPhoto);
 		Intent shoot = shadowOf(form).getNextStartedActivity();
 		assertEquals(MyCameraPic.class.getName(), shoot.getComponent().getClassName());
@@ -140,5 +149,34 @@ public class PhotoJobTest extends AppTestBase {
 		String id = stored("inspect").get("id").getAsString();
 		assertTrue(new File(serverData, "inspect/" + id + ".jpg").length() > 0);
 		assertFalse(MyFile.isExistFile(kept));
+	}
+
+	@Test
+	public void cameraComesBackAfterHomeAndAFailedShotCanBeRetaken() throws Exception {
+		addBackCamera();
+		File dir = Files.createTempDirectory("shots").toFile();
+		File shot = new File(dir, "shot.jpg");
+		ActivityController<MyCameraPic> camera = Robolectric.buildActivity(MyCameraPic.class,
+				new Intent().putExtra("src", shot.getPath())).setup();
+		idleFor(300);
+		SurfaceView surface = camera.get().findViewById(R.id.mSurfaceView);
+		Set<SurfaceHolder.Callback> callbacks = shadowOf(surface).getFakeSurfaceHolder().getCallbacks();
+		// Home and back: the preview surface goes with the screen and comes back with it
+		camera.pause().stop();
+		callbacks.forEach(c -> c.surfaceDestroyed(surface.getHolder()));
+		camera.restart().start().resume();
+		callbacks.forEach(c -> c.surfaceCreated(surface.getHolder()));
+		pause();
+		click(camera.get(), R.id.tvShoot);
+		assertTrue(shot.length() > 0);
+		assertEquals(View.VISIBLE, camera.get().findViewById(R.id.rlSave).getVisibility());
+
+		Activity unwritable = Robolectric.buildActivity(MyCameraPic.class,
+				new Intent().putExtra("src", new File(dir, "gone/shot.jpg").getPath())).setup().get();
+		idleFor(300);
+		pause();
+		click(unwritable, R.id.tvShoot);
+		assertEquals(View.VISIBLE, unwritable.findViewById(R.id.rlShoot).getVisibility());
+		assertEquals(View.GONE, unwritable.findViewById(R.id.rlSave).getVisibility());
 	}
 }

@@ -284,7 +284,9 @@ public class SettingsPageList extends RelativeLayout implements View.OnClickList
 		this.showCheckBox = showCheckBox;
 		// Posted rather than applied directly so the list and adapter are swapped on the handler's
 		// thread.
-		handler.obtainMessage(SettingsPageList.MSG_LOAD_SUCCEED, list).sendToTarget();
+		if (handler != null) {
+			handler.obtainMessage(SettingsPageList.MSG_LOAD_SUCCEED, list).sendToTarget();
+		}
 	}
 	
 	public void sendMessage(int what) {
@@ -314,8 +316,7 @@ public class SettingsPageList extends RelativeLayout implements View.OnClickList
 			progressDlg = null;
 		}
 		
-		// After this, sendMessage does nothing, but bind and clicks need the handler and listener
-		// again.
+		// After this, sendMessage and bind do nothing, but clicks need the handler and listener again.
 		handler = null;
 		listener = null;
 	}
