@@ -77,10 +77,6 @@ public class ComActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// This resets the row count on every click, so the finish branch below always puts 0 under
-		// "rownum".
-		uploadRownum = 0;
-		
 		switch(v.getId()) {
 		case R.id.buttonFinish:
 			if (operateRet) {
@@ -97,6 +93,9 @@ public class ComActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.buttonContinue:
+			// The row count is reset only when a new operation starts, so finish returns the count
+			// that the operation reported.
+			uploadRownum = 0;
 			// Only ACTIVE_DEVICE starts work on continue; other types leave the screen unchanged.
 			switch(operateType) {
 			case ACTIVE_DEVICE:

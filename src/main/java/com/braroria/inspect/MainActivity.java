@@ -255,7 +255,8 @@ public class MainActivity extends SherlockActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			MainActivity activity = refActivity.get();
-			if (null != activity) {
+			// After onDestroy the dialog is gone, and a late result is dropped.
+			if (null != activity && null != activity.progressDlg) {
 				switch (msg.what) {
 				case MainActivity.MSG_CHECKING:
 					activity.progressDlg.setMessage("正在验证基础检查信息，请稍后...");

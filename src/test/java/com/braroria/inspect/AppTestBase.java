@@ -102,6 +102,14 @@ public abstract class AppTestBase {
 		assertTrue("condition not reached", cond.getAsBoolean());
 	}
 
+	/** Lets worker threads finish and the main looper deliver what they sent, with no end to wait for. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

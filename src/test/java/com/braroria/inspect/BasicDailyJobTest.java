@@ -3,6 +3,7 @@ package com.braroria.inspect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,15 +14,21 @@ import android.widget.TextView;
 
 import com.braroria.inspect.basic.InspectBasicAddActivity;
 import com.braroria.inspect.daily.InspectDailyAddActivity;
+import com.braroria.utils.MyConstant;
+import com.braroria.utils.MyFile;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import stubs.InspectService;
 
 /** Jobs 6 and 7: the basic inspection, and the daily one that waits for it. */
 public class BasicDailyJobTest extends AppTestBase {
@@ -64,6 +71,27 @@ public class BasicDailyJobTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(shadows = PhotoJobTest.JpegCamera.class)
+	public void aFailedBasicUploadKeepsItsPhotoForARetry() throws Exception {
+		Activity main = loggedInMain(COMPANY_ID);
+		InspectBasicAddActivity basic = open(main, R.id.buttonBasic, InspectBasicAddActivity.class);
+		PhotoJobTest.shootPhoto(basic);
+		choose(itemRow(basic, 0), 1);
+		choose(itemRow(basic, 1), 2);
+		int port = inspectServer.getPort();
+		inspectServer.stop();
+		upload(basic);
+		waitUntil(() -> "基础检查信息上传失败".equals(lastToast()));
+		assertTrue(MyFile.isExistFile(MyConstant.PATH_TEMP + "photo.jpg"));
+
+		inspectServer = new InspectService(port, serverData);
+		upload(basic);
+		waitUntil(basic::isFinishing);
+		String id = stored("inspect_star").get("id").getAsString();
+		assertTrue(new File(serverData, "inspect_star/" + id + ".jpg").length() > 0);
+	}
+
+	@Test
 	public void dailyIsRefusedUntilABasicInspectionThenUploadsTickedItems() throws Exception {
 		Activity main = loggedInMain(NO_PHOTO_COMPANY);
 		click(main, R.id.buttonDaily);
@@ -95,5 +123,29 @@ public class BasicDailyJobTest extends AppTestBase {
 		JsonArray items = items(record);
 		assertEquals(1, items.size());
 		assertEquals("D022", items.get(0).getAsJsonObject().get("numId").getAsString());
+	}
+
+	@Test
+	public void answersThatArriveAfterTheirScreenClosedAreDropped() throws Exception {
+		Activity login = launch(company(NO_PHOTO_COMPANY)).get();
+		LoginJobTest.login(login, "100001");
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
+				LoginJobTest.startedMain(login)).setup();
+		first.get().findViewById(R.id.buttonDaily).performClick();
+		first.destroy();
+		settle();
+		assertNull(shadowOf(first.get()).getNextStartedActivity());
+
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		uploadBasic(main);
+		click(main, R.id.buttonDaily);
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ActivityController<InspectDailyAddActivity> daily = Robolectric.buildActivity(
+				InspectDailyAddActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		((CheckBox) itemRow(daily.get(), 0).findViewById(R.id.ckbIsCheck)).setChecked(true);
+		shadowOf(daily.get()).clickMenuItem(R.id.menu_inspect_add_upload);
+		daily.destroy();
+		waitUntil(() -> new File(serverData, "inspect_star").list().length == 2);
+		settle();
 	}
 }

@@ -15,14 +15,19 @@ import com.braroria.inspect.dic.DicType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 12 and 13: the dictionary picker and the dictionary look-ups, over dic.db3. */
 public class DicJobTest extends AppTestBase {
 
-	private DicActivity picker() throws Exception {
+	private ActivityController<DicActivity> openPicker() throws Exception {
 		launch(null);
 		Intent intent = new Intent().putExtra(DicActivity.DIC_TITLE, "民族").putExtra(DicActivity.DIC_TYPE, DicType.DIC_MZ);
-		return Robolectric.buildActivity(DicActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(DicActivity.class, intent).setup();
+	}
+
+	private DicActivity picker() throws Exception {
+		return openPicker().get();
 	}
 
 	private static ListView rows(Activity picker, int count) throws InterruptedException {
@@ -42,6 +47,16 @@ public class DicJobTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("03", shadowOf(picker).getResultIntent().getStringExtra(DicActivity.DIC_KEY));
 		assertEquals("回族", shadowOf(picker).getResultIntent().getStringExtra(DicActivity.DIC_VALUE));
+	}
+
+	@Test
+	public void rowsFoundAfterThePickerClosedAreDropped() throws Exception {
+		ActivityController<DicActivity> picker = openPicker();
+		rows(picker.get(), 3);
+		picker.get().onQueryTextChange("回");
+		Thread.sleep(300);
+		picker.destroy();
+		settle();
 	}
 
 	@Test

@@ -22,7 +22,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 import stubs.InspectService;
 
@@ -73,6 +77,21 @@ public class InspectJobTest extends AppTestBase {
 		waitUntil(inspect::isFinishing);
 		assertEquals("001", JsonParser.parseString(stored("inspect").get("itemJson").getAsString()).getAsJsonArray()
 				.get(0).getAsJsonObject().get("itemId").getAsString());
+	}
+
+	@Test
+	public void anUploadThatAnswersAfterTheFormClosedIsDropped() throws Exception {
+		Activity main = loggedInMain("A01320104001");
+		click(main, R.id.buttonInspect);
+		ActivityController<InspectAddActivity> form = Robolectric.buildActivity(InspectAddActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		((CheckBox) itemRow(form.get(), 0).findViewById(R.id.ckbIsCheck)).setChecked(true);
+		shadowOf(form.get()).clickMenuItem(R.id.menu_inspect_add_upload);
+		form.destroy();
+		waitUntil(() -> new File(serverData, "inspect").list() != null);
+		settle();
+		stored("inspect");
 	}
 
 	@Test

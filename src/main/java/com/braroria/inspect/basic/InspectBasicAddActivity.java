@@ -200,7 +200,8 @@ public class InspectBasicAddActivity extends SherlockFragmentActivity implements
 
 	/**
 	 * Static, and holds the activity only weakly, so queued messages do not keep a closed activity
-	 * in memory. Messages that arrive after the activity has been collected are dropped.
+	 * in memory. Messages that arrive after the activity has been destroyed or collected are
+	 * dropped.
 	 */
 	static class MyHandler extends Handler {
 		private WeakReference<InspectBasicAddActivity> refActivity = null;
@@ -212,7 +213,7 @@ public class InspectBasicAddActivity extends SherlockFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			InspectBasicAddActivity activity = refActivity.get();
-			if (activity != null) {
+			if (activity != null && activity.progressDlg != null) {
 				switch (msg.what) {
 				case MSG_UPLOADING:
 					activity.progressDlg.setMessage("正在上传基础检查信息...");

@@ -335,7 +335,7 @@ public class InspectDailyAddActivity extends SherlockFragmentActivity implements
 	{
 		/**
 		 * Weak reference so a queued message does not keep a finished activity alive. Messages
-		 * that arrive after it is collected are dropped.
+		 * that arrive after it is destroyed or collected are dropped.
 		 */
 		private WeakReference<InspectDailyAddActivity> refActivity;
 		
@@ -348,7 +348,7 @@ public class InspectDailyAddActivity extends SherlockFragmentActivity implements
 		public void handleMessage(Message msg)
 		{
 			InspectDailyAddActivity activity = refActivity.get();
-			if(activity != null)
+			if(activity != null && activity.progressDlg != null)
 	    	{
 				switch (msg.what)
 				{

@@ -3,6 +3,7 @@ package com.braroria.inspect.dic;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -105,8 +106,11 @@ public class DicActivity extends SherlockActivity implements
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		this.selection = newText;
-		// Every change starts a new load thread, and earlier threads keep running.
+		synchronized (this) {
+			this.selection = newText;
+		}
+		// Every change starts a new load thread, and earlier threads keep running; only the one
+		// for the current text stores its rows.
 		load();
 		return true;
 	}
@@ -188,7 +192,12 @@ public class DicActivity extends SherlockActivity implements
 			sendMessage(MSG_LOAD_BEGING, null);
 
 			try {
-				items = Dic.getItems(dicType,selection);
+				String query = selection;
+				List<Map<String, String>> rows = Dic.getItems(dicType,query);
+				synchronized (DicActivity.this) {
+					if (TextUtils.equals(query, selection))
+						items = rows;
+				}
 				sendMessage(MSG_LOAD_SUCCEED, null);
 			} catch (Exception x) {
 				sendMessage(MSG_LOAD_FAILED, x.getMessage());
@@ -198,8 +207,10 @@ public class DicActivity extends SherlockActivity implements
 		}
 
 		private void sendMessage(int what, String msg) {
-			if (handler != null)
-				handler.obtainMessage(what, msg).sendToTarget();
+			// Read once: onDestroy may clear the field between the check and the call.
+			Handler target = handler;
+			if (target != null)
+				target.obtainMessage(what, msg).sendToTarget();
 		}
 
 	}

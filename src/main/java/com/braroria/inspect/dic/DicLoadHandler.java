@@ -55,7 +55,8 @@ public class DicLoadHandler extends Handler {
 	private void bindList()
 	{
 		DicActivity activity = wref.get();
-		if (activity != null) {
+		// onDestroy clears items; a result queued before it is then dropped.
+		if (activity != null && activity.items != null) {
 			SimpleAdapter adapter = new SimpleAdapter(activity, activity.items,
 					R.layout.dic_list_item, new String[] { "key", "value" }, new int[] {
 							R.id.textViewKey, R.id.textViewValue });

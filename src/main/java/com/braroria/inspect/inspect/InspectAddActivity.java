@@ -206,12 +206,12 @@ public class InspectAddActivity extends SherlockFragmentActivity implements
 		/**
 		 * Runs on the thread that created the handler (the UI thread), so the upload thread
 		 * changes the dialog only through these messages. Messages arriving after the activity is
-		 * collected are dropped silently.
+		 * destroyed or collected are dropped silently.
 		 */
 		public void handleMessage(Message msg) {
 			// 弱引用方式获取Activity
 			InspectAddActivity activity = refActivity.get();
-			if (activity != null) {
+			if (activity != null && activity.progressDlg != null) {
 				switch (msg.what) {
 				// 上传中
 				case MSG_UPLOADING:

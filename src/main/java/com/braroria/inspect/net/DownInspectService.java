@@ -28,8 +28,9 @@ import java.util.Map;
 
 /**
  * Wraps the calls that download region settings, inspection items and results, storing them in
- * Settings or in the local databases. Each get method returns -1 on an exception or an
- * unrecognised reply, 0 when the server sends nothing to store, and 1 when data was stored.
+ * Settings or in the local databases. Each get method returns -1 on an exception, an
+ * unrecognised reply or a failed save, 0 when the server sends nothing to store, and 1 when data
+ * was stored.
  */
 public class DownInspectService {
 	private	WebSev	ws=null;
@@ -116,7 +117,8 @@ public class DownInspectService {
 					deleteInspectItem();				
 					if (downInspect!=null && downInspect.listItem!=null && downInspect.listItem.size()>0){
 						resultRet=1;
-						saveInspectItem(downInspect.listItem);
+						if (!saveInspectItem(downInspect.listItem))
+							return -1;
 					}else{
 						resultRet=0;
 					}					
@@ -126,7 +128,8 @@ public class DownInspectService {
 					deleteInspectResult();
 					if (downInspect!=null && downInspect.listResult!=null && downInspect.listResult.size()>0){
 						resultRet=1;
-						saveInspectResult(downInspect.listResult);
+						if (!saveInspectResult(downInspect.listResult))
+							return -1;
 					}else{
 						resultRet=0;
 					}				
@@ -136,7 +139,8 @@ public class DownInspectService {
 					deleteInspectItem();				
 					if (downInspect!=null && downInspect.listItem!=null && downInspect.listItem.size()>0){
 						resultRet=1;
-						saveInspectItem(downInspect.listItem);
+						if (!saveInspectItem(downInspect.listItem))
+							return -1;
 					}else{
 						resultRet=0;
 					}			
@@ -144,7 +148,8 @@ public class DownInspectService {
 					deleteInspectResult();
 					if (downInspect!=null && downInspect.listResult!=null && downInspect.listResult.size()>0){
 						resultRet=1;
-						saveInspectResult(downInspect.listResult);
+						if (!saveInspectResult(downInspect.listResult))
+							return -1;
 					}else{
 						resultRet=0;
 					}	
@@ -185,7 +190,8 @@ public class DownInspectService {
 					// with the table left empty after the delete.
 					if (downInspect!=null && downInspect.listItem!=null){
 						resultRet=1;
-						saveInspectStarItem(downInspect.listItem);
+						if (!saveInspectStarItem(downInspect.listItem))
+							return -1;
 					}else{
 						resultRet=0;
 					}					
@@ -193,7 +199,8 @@ public class DownInspectService {
 					deleteInspectStarResult();
 					if (downInspect!=null && downInspect.listResult!=null ){
 						resultRet=1;
-						saveInspectStarResult(downInspect.listResult);
+						if (!saveInspectStarResult(downInspect.listResult))
+							return -1;
 					}else{
 						resultRet=0;
 					}				
@@ -201,7 +208,8 @@ public class DownInspectService {
 					deleteInspectStarItem();				
 					if (downInspect!=null && downInspect.listItem!=null){
 						resultRet=1;
-						saveInspectStarItem(downInspect.listItem);
+						if (!saveInspectStarItem(downInspect.listItem))
+							return -1;
 					}else{
 						resultRet=0;
 					}			
@@ -209,7 +217,8 @@ public class DownInspectService {
 					deleteInspectStarResult();
 					if (downInspect!=null && downInspect.listResult!=null){
 						resultRet=1;
-						saveInspectStarResult(downInspect.listResult);
+						if (!saveInspectStarResult(downInspect.listResult))
+							return -1;
 					}else{
 						resultRet=0;
 					}	
