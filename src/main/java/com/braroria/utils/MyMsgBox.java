@@ -5,12 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 public class MyMsgBox {
-	/**
-	 * These match the which values AlertDialog passes to a button listener: -1 for the positive
-	 * button and -3 for the neutral one.
-	 */
-	public static final int BUTTON_RIGHT = -1;
-	public static final int BUTTON_LEFT = -3;
+	public static final int BUTTON_RIGHT = DialogInterface.BUTTON_POSITIVE;
+	public static final int BUTTON_LEFT = DialogInterface.BUTTON_NEUTRAL;
 
     public static void info(Context context, String msg, String button,
 			android.content.DialogInterface.OnClickListener listener) {

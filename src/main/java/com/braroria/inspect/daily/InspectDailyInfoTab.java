@@ -1,5 +1,6 @@
 package com.braroria.inspect.daily;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -144,9 +145,8 @@ public class InspectDailyInfoTab extends SherlockFragment implements View.OnClic
 		switch(requestCode)
 		{
 		case REQ_CODE_CAMERA:
-			// -1 is Activity.RESULT_OK. The camera screen returns the shot's path in the "src"
-			// extra.
-			if(resultCode == -1 && data.hasExtra("src"))
+			// The camera screen returns the shot's path in the "src" extra.
+			if(resultCode == Activity.RESULT_OK && data.hasExtra("src"))
 			{
 				String src = data.getStringExtra("src");
 				bitmap = BitmapFactory.decodeFile(src);

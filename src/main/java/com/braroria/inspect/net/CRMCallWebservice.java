@@ -18,6 +18,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * SOAP client for the CRM activation service. Each call carries a header with the device and
@@ -143,8 +144,7 @@ public class CRMCallWebservice {
 	}
 	
 	/**
-	 * Builds the HeaderInfo element. In kxml2, 0x02 adds an element child and 0x04 adds a text
-	 * child.
+	 * Builds the HeaderInfo element.
 	 */
 	private Element[] makeSoapHeader(){
 		Element[] header = new Element[] {
@@ -152,17 +152,17 @@ public class CRMCallWebservice {
 		};
 		
 		Element deviceIdElement = new Element().createElement(NAME_SPACE, "F_IMEINUM");
-		deviceIdElement.addChild(0x04, deviceId);
-		header[0].addChild(0x02, deviceIdElement);
+		deviceIdElement.addChild(Node.TEXT, deviceId);
+		header[0].addChild(Node.ELEMENT, deviceIdElement);
 		
 		Element companyIdElement = new Element().createElement(NAME_SPACE, "F_COMPANYID");
 		// The company id is always sent empty.
-		companyIdElement.addChild(0x04,"");
-		header[0].addChild(0x02, companyIdElement);
+		companyIdElement.addChild(Node.TEXT,"");
+		header[0].addChild(Node.ELEMENT, companyIdElement);
 		
 		Element companyCompanyType = new Element().createElement(NAME_SPACE, "F_COMPANYTYPE");
-		companyCompanyType.addChild(0x04,companType);
-		header[0].addChild(0x02, companyCompanyType);
+		companyCompanyType.addChild(Node.TEXT,companType);
+		header[0].addChild(Node.ELEMENT, companyCompanyType);
 		
 		return header;
 	}

@@ -111,7 +111,7 @@ public class DownInspectService {
 				Gson gson = new Gson();
 				DownInspectInfo downInspect;
 				downInspect=gson.fromJson(Base64.decode(MyText.getRightStr(result.trim(),"+")), new TypeToken<DownInspectInfo>() {}.getType());
-				if (MyText.getLeftStr(result.trim(),"+").equals("107")){	// items only
+				if (MyText.getLeftStr(result.trim(),"+").equals(MyConstant.DownRefreshItem)){	// items only
 					// The local table is cleared before the new list is checked. A 107 reply with
 					// a null or empty list therefore leaves no items stored and returns 0.
 					deleteInspectItem();				
@@ -122,7 +122,7 @@ public class DownInspectService {
 					}else{
 						resultRet=0;
 					}					
-				}else if ( MyText.getLeftStr(result.trim(),"+").equals("108")){	// results only
+				}else if ( MyText.getLeftStr(result.trim(),"+").equals(MyConstant.DownRefreshResult)){	// results only
 					// The results table is cleared before the list is checked, so an empty 108
 					// reply leaves it empty.
 					deleteInspectResult();
@@ -133,7 +133,7 @@ public class DownInspectService {
 					}else{
 						resultRet=0;
 					}				
-				}else if ( MyText.getLeftStr(result.trim(),"+").equals("109")) {	// items and results
+				}else if ( MyText.getLeftStr(result.trim(),"+").equals(MyConstant.DownRefreshAll)) {	// items and results
 					// Both tables are replaced independently, and the result returned reflects the
 					// results step, which runs last.
 					deleteInspectItem();				
@@ -154,7 +154,7 @@ public class DownInspectService {
 						resultRet=0;
 					}	
 				}
-			}else if (result.equals("106")){
+			}else if (result.equals(MyConstant.DownNoRefresh)){
 				resultRet=0;
 			}
 
@@ -184,7 +184,7 @@ public class DownInspectService {
 				Gson gson = new Gson();
 				DownInspectStarInfo downInspect;
 				downInspect=gson.fromJson(Base64.decode(MyText.getRightStr(result.trim(),"+")), new TypeToken<DownInspectStarInfo>() {}.getType());
-				if (MyText.getLeftStr(result.trim(),"+").equals("107")){	// items only
+				if (MyText.getLeftStr(result.trim(),"+").equals(MyConstant.DownRefreshItem)){	// items only
 					deleteInspectStarItem();				
 					// Unlike the plain inspection lists, an empty list counts as success (1) here,
 					// with the table left empty after the delete.
@@ -195,7 +195,7 @@ public class DownInspectService {
 					}else{
 						resultRet=0;
 					}					
-				}else if ( MyText.getLeftStr(result.trim(),"+").equals("108")){	// results only
+				}else if ( MyText.getLeftStr(result.trim(),"+").equals(MyConstant.DownRefreshResult)){	// results only
 					deleteInspectStarResult();
 					if (downInspect!=null && downInspect.listResult!=null ){
 						resultRet=1;
@@ -204,7 +204,7 @@ public class DownInspectService {
 					}else{
 						resultRet=0;
 					}				
-				}else if ( MyText.getLeftStr(result.trim(),"+").equals("109")) {	// items and results
+				}else if ( MyText.getLeftStr(result.trim(),"+").equals(MyConstant.DownRefreshAll)) {	// items and results
 					deleteInspectStarItem();				
 					if (downInspect!=null && downInspect.listItem!=null){
 						resultRet=1;
@@ -223,7 +223,7 @@ public class DownInspectService {
 						resultRet=0;
 					}	
 				}
-			}else if (result.equals("106")){
+			}else if (result.equals(MyConstant.DownNoRefresh)){
 				resultRet=0;
 			}
 		}catch(Exception ex){

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.braroria.inspect.log.MyLog;
 import com.braroria.inspect.models.UploadInspectInfo;
 import com.braroria.inspect.models.UploadInspectStarInfo;
+import com.braroria.utils.MyConstant;
 import com.braroria.utils.MyFile;
 
 import it.sauronsoftware.base64.Base64;
@@ -37,7 +38,7 @@ public class UploadInspect {
 			String result = ws.call("UploadInspect", checkMap);
 			if (result.length() < 3)
 				return false;
-			if (result.equals("102")) {
+			if (result.equals(MyConstant.UploadSuccess)) {
 				MyFile.deleteFile(photoPath);
 				ret = true;
 			}
@@ -63,7 +64,7 @@ public class UploadInspect {
 			String result = ws.call("UploadInspectStar", checkMap);
 			if (result.length() < 3)
 				return false;
-			if (result.equals("102")) {
+			if (result.equals(MyConstant.UploadSuccess)) {
 				MyFile.deleteFile(photoPath);
 				ret = true;
 			}

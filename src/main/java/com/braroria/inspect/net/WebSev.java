@@ -51,7 +51,7 @@ public class WebSev {
 	 */
 	public String call(String methodName, Map<String, String> propertys)
 			throws IOException, XmlPullParserException {
-		String result = "-9";
+		String result = RET_ERROR;
 		MySysLog.d(String.format("call webservice:%s/%s", url, methodName));
 		try {
 			MySysLog.d("set webservice params...");

@@ -218,7 +218,7 @@ public class SettingsActivity extends PreferenceActivity {
 	 */
 	private void activeDevice() {
 		Intent intent = new Intent(this, ComActivity.class);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", ComActivity.ACTIVE_DEVICE);
 		intent.putExtra("key", "");
 		startActivityForResult(intent, REQ_CODE_ACTIVE);
 	}

@@ -144,7 +144,7 @@ public class SettingsListActivity extends SherlockActivity implements
 		private void load() {
 			try {
 				// 开始加载数据
-				pageList.sendMessage(1);
+				pageList.sendMessage(SettingsPageList.MSG_LOADING);
 				List<Map<String, String>> infoList;
 				try {
 					// 用来保存基本数据的LIST
@@ -170,7 +170,7 @@ public class SettingsListActivity extends SherlockActivity implements
 					pageList.bind(infoList, showCheckBox);
 				} catch (Exception e) {
 					// 加载数据失败
-					pageList.sendMessage(3);
+					pageList.sendMessage(SettingsPageList.MSG_LOAD_FAILED);
 					e.printStackTrace();
 				}
 			} catch (Throwable e) {
