@@ -120,11 +120,8 @@ public class OrgListActivity extends Activity {
 			this.bindDataList(simpleOrgId, level);
 		} else {
 			DownTask task = this.new DownTask(this, simpleOrgId, level);
-			try {
-				task.execute();
-				this.setResult(Activity.RESULT_OK);
-			} finally {
-			}
+			task.execute();
+			this.setResult(Activity.RESULT_OK);
 		}
 	}
 
@@ -197,11 +194,11 @@ public class OrgListActivity extends Activity {
 
 		if ("0000000000".equals(OrgId.substring(2, 12))) {
 			iRet = LEVEL_SHENT;
-		} else if ("00000000".equals(OrgId.substring(4).toString())) {
+		} else if ("00000000".equals(OrgId.substring(4))) {
 			iRet = LEVEL_SHI;
-		} else if ("000000".equals(OrgId.substring(6).toString())) {
+		} else if ("000000".equals(OrgId.substring(6))) {
 			iRet = LEVEL_QU;
-		} else if ("0000".equals(OrgId.substring(8).toString())) {
+		} else if ("0000".equals(OrgId.substring(8))) {
 			iRet = LEVEL_JIE;
 		}
 

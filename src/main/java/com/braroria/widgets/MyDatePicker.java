@@ -28,15 +28,11 @@ public class MyDatePicker implements DatePickerDialog.OnDateSetListener {
 		// The text view must be set before setDate reads it.
 		this.textViewDate = tv;
 		Time t = new Time();
-		try {
-			setDate(t);
-			new DatePickerDialog(// 点击按钮后显示出DatePickerDialog
-					ct, this, t.year, t.month, t.monthDay
-					// 给出初始的日期
-					).show();
-		} finally {
-			
-		}
+		setDate(t);
+		new DatePickerDialog(// 点击按钮后显示出DatePickerDialog
+				ct, this, t.year, t.month, t.monthDay
+				// 给出初始的日期
+				).show();
 	}
 
 	private void setDate(Time t) {

@@ -147,11 +147,7 @@ public class InspectBasicAddActivity extends SherlockFragmentActivity implements
 			// Only the network upload runs on the new thread.
 			UploadThread thread = new UploadThread(getInspect());
 
-			try {
-				thread.start();
-			} catch (Throwable e) {
-				throw e;
-			}
+			thread.start();
 
 			break;
 		default:

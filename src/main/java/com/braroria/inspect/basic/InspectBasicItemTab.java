@@ -149,8 +149,7 @@ public class InspectBasicItemTab extends SherlockFragment {
 			itemList.add(inspectStarItem);
 		}
 
-		String jsonLeave = gons.toJson(itemList);
-		return jsonLeave;
+		return gons.toJson(itemList);
 	}
 
 }

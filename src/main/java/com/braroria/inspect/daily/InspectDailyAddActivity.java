@@ -136,13 +136,7 @@ public class InspectDailyAddActivity extends SherlockFragmentActivity implements
 				// getInspect reads the tab views, so it runs here on the UI thread before the
 				// worker starts. The thread only receives the finished object.
 				UploadThread thread = new UploadThread(getInspect());
-				try
-				{
-					thread.start();
-				}
-				catch(Throwable e){
-					throw e;
-				}
+				thread.start();
 				break;
 		}
 		return super.onOptionsItemSelected(item);

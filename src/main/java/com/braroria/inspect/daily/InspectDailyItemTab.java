@@ -192,7 +192,6 @@ public class InspectDailyItemTab extends SherlockFragment
 			}
 		}	
 		
-		String jsonLeave = gons.toJson(itemList);
-		return jsonLeave;
+		return gons.toJson(itemList);
 	}
 }

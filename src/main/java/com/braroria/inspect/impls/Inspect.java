@@ -50,9 +50,8 @@ public class Inspect
 			companyId = companyId.subSequence(1,companyId.length()).toString();
 		// companyId needs at least 3 characters for the check above. Example: "A01005", device
 		// "D1", order 7 gives "01005" + "D1" + time + "0007".
-		String autoId = String.format("%s%s%s%04d", companyId, Settings.getDeviceNum(),
+		return String.format("%s%s%s%04d", companyId, Settings.getDeviceNum(),
 				MyDateTime.getNowShort(false),orderId);
-		return autoId;
 	}
 	
 	/**

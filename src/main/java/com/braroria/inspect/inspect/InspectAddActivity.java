@@ -127,11 +127,7 @@ public class InspectAddActivity extends SherlockFragmentActivity implements
 
 			// 上传检查
 			UploadThread thread = new UploadThread(getInspect());
-			try {
-				thread.start();
-			} catch (Throwable e) {
-				throw e;
-			}
+			thread.start();
 			break;
 		default:
 			break;

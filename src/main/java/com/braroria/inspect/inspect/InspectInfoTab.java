@@ -46,7 +46,7 @@ public class InspectInfoTab extends SherlockFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		contextView = (View) inflater.inflate(R.layout.tab_inspect_basic,
+		contextView = inflater.inflate(R.layout.tab_inspect_basic,
 				container, false);
 		setView(contextView);
 

@@ -41,7 +41,7 @@ public class InspectItemTab extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		contextView = (View) inflater.inflate(R.layout.tab_inspect_item,
+		contextView = inflater.inflate(R.layout.tab_inspect_item,
 				container, false);
 		setView(contextView);
 
@@ -148,7 +148,7 @@ public class InspectItemTab extends SherlockFragment {
 				// mapped back to an id by name below.
 				String resultName = MyText.getLeftStr(appList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(), "}");
 				resultName = MyText.getRightStr(resultName, "=");
-				inspectItem.resultName = resultName.toString();
+				inspectItem.resultName = resultName;
 				inspectItem.resultId = inspect.getResultId(inspectItem.resultTypeId, inspectItem.resultName);
 				inspectItem.resultMemo = appList.get(i).mEditTextMemo.getText().toString();
 				inspectItem.operateName = Settings.getUserName();
@@ -157,9 +157,7 @@ public class InspectItemTab extends SherlockFragment {
 				itemList.add(inspectItem);
 			}
 		}
-		String jsonLeave = gson.toJson(itemList);
-
-		return jsonLeave;
+		return gson.toJson(itemList);
 
 	}
 

@@ -87,7 +87,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				mBtnLogin.setEnabled(false);
 				mBtnLogin.setFocusable(false);
 				mBtnLogin.setFocusableInTouchMode(false);
-				downItem = null;
 				downItem = new DownInspectService();
 				user = new UserService();
 				LoginThread loginThread = new LoginThread(this);

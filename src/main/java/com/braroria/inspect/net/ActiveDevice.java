@@ -79,41 +79,37 @@ public class ActiveDevice implements Runnable {
 	private String active(String custInfo) {
 		Gson gson = new Gson(); 
 		CRMActiveInfo activeInfo = new CRMActiveInfo();
-		try{
-			String activeJson = Base64.decode(custInfo);
-			activeInfo = gson.fromJson(activeJson, new TypeToken<CRMActiveInfo>() {}.getType());
-			
-			String ret = activeInfo.Result;
-			// A reply without Result makes this throw. run() then reports the exception.
-			if(ret.equals("0001")){
-				if(activeInfo.CompanyInfo!=null){
-					Settings.setCompanyId(activeInfo.CompanyInfo.get("F_COMPANYID"));
-					Settings.setCompanyName(activeInfo.CompanyInfo.get("F_COMPANYNAME"));
-				}
-				
-				if(activeInfo.ImpowerInfo!=null){
-					// Only the last three characters are kept. For example "SW00123" becomes
-					// "123".
-					String deviceNum = activeInfo.ImpowerInfo.get("F_SOFTWARECODE");
-					if(deviceNum!=null){
-						int deviceLen = deviceNum.length();
-						// Codes shorter than three characters leave the stored device number
-						// unchanged.
-						if(deviceNum.length()>=3)
-							Settings.setDeviceNum(deviceNum.subSequence(deviceLen-3, deviceLen).toString());
-					}
-				}
-			} else {
-				// Any result other than "0001" clears company and device settings, so no earlier
-				// activation survives.
-				Settings.setCompanyId("");
-				Settings.setCompanyName("");
-				Settings.setDeviceNum("");
+		String activeJson = Base64.decode(custInfo);
+		activeInfo = gson.fromJson(activeJson, new TypeToken<CRMActiveInfo>() {}.getType());
+		
+		String ret = activeInfo.Result;
+		// A reply without Result makes this throw. run() then reports the exception.
+		if(ret.equals("0001")){
+			if(activeInfo.CompanyInfo!=null){
+				Settings.setCompanyId(activeInfo.CompanyInfo.get("F_COMPANYID"));
+				Settings.setCompanyName(activeInfo.CompanyInfo.get("F_COMPANYNAME"));
 			}
 			
-			return ret;
-		} catch(Throwable e){
-			throw e;
+			if(activeInfo.ImpowerInfo!=null){
+				// Only the last three characters are kept. For example "SW00123" becomes
+				// "123".
+				String deviceNum = activeInfo.ImpowerInfo.get("F_SOFTWARECODE");
+				if(deviceNum!=null){
+					int deviceLen = deviceNum.length();
+					// Codes shorter than three characters leave the stored device number
+					// unchanged.
+					if(deviceNum.length()>=3)
+						Settings.setDeviceNum(deviceNum.subSequence(deviceLen-3, deviceLen).toString());
+				}
+			}
+		} else {
+			// Any result other than "0001" clears company and device settings, so no earlier
+			// activation survives.
+			Settings.setCompanyId("");
+			Settings.setCompanyName("");
+			Settings.setDeviceNum("");
 		}
+		
+		return ret;
 	}
 }

@@ -75,36 +75,28 @@ public class UploadInspect {
 	}
 
 	private String getJson(UploadInspectInfo inspect) throws Exception {
-		try {
-			if (inspect == null)
-				return "";
-			Gson gons = new Gson();
-			// 图片
-			if (MyFile.isExistFile(inspect.photo)) {
-				inspect.photo = new String(Base64.encode(MyFile
-						.readFile(inspect.photo)));
-			} else
-				inspect.photo = "";
+		if (inspect == null)
+			return "";
+		Gson gons = new Gson();
+		// 图片
+		if (MyFile.isExistFile(inspect.photo)) {
+			inspect.photo = new String(Base64.encode(MyFile
+					.readFile(inspect.photo)));
+		} else
+			inspect.photo = "";
 
-			return Base64.encode(gons.toJson(inspect));
-		} catch (Throwable e) {
-			throw e;
-		}
+		return Base64.encode(gons.toJson(inspect));
 	}
 
 	private String getStarJson(UploadInspectStarInfo inspect) throws Exception {
-		try {
-			if (inspect == null)
-				return "";
-			Gson gons = new Gson();
-			if (MyFile.isExistFile(inspect.photo)) {
-				inspect.photo = new String(Base64.encode(MyFile
-						.readFile(inspect.photo)));
-			} else
-				inspect.photo = "";
-			return Base64.encode(gons.toJson(inspect));
-		} catch (Throwable e) {
-			throw e;
-		}
+		if (inspect == null)
+			return "";
+		Gson gons = new Gson();
+		if (MyFile.isExistFile(inspect.photo)) {
+			inspect.photo = new String(Base64.encode(MyFile
+					.readFile(inspect.photo)));
+		} else
+			inspect.photo = "";
+		return Base64.encode(gons.toJson(inspect));
 	}
 }

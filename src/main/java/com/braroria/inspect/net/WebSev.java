@@ -53,33 +53,29 @@ public class WebSev {
 			throws IOException, XmlPullParserException {
 		String result = RET_ERROR;
 		MySysLog.d(String.format("call webservice:%s/%s", url, methodName));
-		try {
-			MySysLog.d("set webservice params...");
-			SoapObject soapObject = new SoapObject(NAME_SPACE, methodName);
-			if (propertys != null && propertys.size() > 0) {
-				Set<String> keySet = propertys.keySet();
-				for (String key : keySet) {
-					soapObject.addProperty(key, propertys.get(key));
-					MySysLog.d(String.format("%s=%s", key, propertys.get(key)));
-				}
+		MySysLog.d("set webservice params...");
+		SoapObject soapObject = new SoapObject(NAME_SPACE, methodName);
+		if (propertys != null && propertys.size() > 0) {
+			Set<String> keySet = propertys.keySet();
+			for (String key : keySet) {
+				soapObject.addProperty(key, propertys.get(key));
+				MySysLog.d(String.format("%s=%s", key, propertys.get(key)));
 			}
-			MySysLog.d("set webservice envelope...");
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					SoapEnvelope.VER11);
-			envelope.headerOut = null;
-			envelope.bodyOut = soapObject;
-			envelope.dotNet = true;
-			envelope.setOutputSoapObject(soapObject);
-			HttpTransportSE httpTransportSE = new HttpTransportSE(url, 20000);
-			MySysLog.d("call webservice...");
-			httpTransportSE.call(NAME_SPACE + "/" + methodName, envelope);
-			// form response
-			SoapObject so = (SoapObject) envelope.bodyIn;
-			result = so.getProperty(0).toString();
-			MySysLog.d("webservice result:" + result);
-		} catch (Throwable e) {
-			throw e;
 		}
+		MySysLog.d("set webservice envelope...");
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+				SoapEnvelope.VER11);
+		envelope.headerOut = null;
+		envelope.bodyOut = soapObject;
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(soapObject);
+		HttpTransportSE httpTransportSE = new HttpTransportSE(url, 20000);
+		MySysLog.d("call webservice...");
+		httpTransportSE.call(NAME_SPACE + "/" + methodName, envelope);
+		// form response
+		SoapObject so = (SoapObject) envelope.bodyIn;
+		result = so.getProperty(0).toString();
+		MySysLog.d("webservice result:" + result);
 		return result;
 	}
 

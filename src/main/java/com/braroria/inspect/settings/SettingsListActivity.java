@@ -122,11 +122,7 @@ public class SettingsListActivity extends SherlockActivity implements
 
 	private void load(final boolean showCheckBox) {
 		LoadThread thread = new LoadThread(showCheckBox);
-		try {
-			thread.start();
-		} catch (Throwable e) {
-			throw e;
-		}
+		thread.start();
 	}
 
 	class LoadThread extends Thread {
@@ -142,39 +138,35 @@ public class SettingsListActivity extends SherlockActivity implements
 		}
 
 		private void load() {
+			// 开始加载数据
+			pageList.sendMessage(SettingsPageList.MSG_LOADING);
+			List<Map<String, String>> infoList;
 			try {
-				// 开始加载数据
-				pageList.sendMessage(SettingsPageList.MSG_LOADING);
-				List<Map<String, String>> infoList;
-				try {
-					// 用来保存基本数据的LIST
-					infoList = new ArrayList<Map<String, String>>();
+				// 用来保存基本数据的LIST
+				infoList = new ArrayList<Map<String, String>>();
 
-					Map<String, String> mapInfo = new HashMap<String, String>();
-					mapInfo.put("id", "info");
-					mapInfo.put("title", "行业场所监督检查信息设置");
-					mapInfo.put("sub_title", "");
-					mapInfo.put("comment", "设置行业场所监督检查基本信息、设备激活");
-					mapInfo.put("sub_comment", "");
-					infoList.add(mapInfo);
-					Map<String, String> mapNet = new HashMap<String, String>();
-					mapNet.put("id", "net");
-					mapNet.put("title", "网络连接设置");
-					mapNet.put("sub_title", "");
-					mapNet.put(
-							"comment",
-							"设置CRM激活服务器IP、端口，设置监督检查数据上传服务器IP、端口");
-					mapNet.put("sub_comment", "");
-					infoList.add(mapNet);
-					// 加载数据
-					pageList.bind(infoList, showCheckBox);
-				} catch (Exception e) {
-					// 加载数据失败
-					pageList.sendMessage(SettingsPageList.MSG_LOAD_FAILED);
-					e.printStackTrace();
-				}
-			} catch (Throwable e) {
-				throw e;
+				Map<String, String> mapInfo = new HashMap<String, String>();
+				mapInfo.put("id", "info");
+				mapInfo.put("title", "行业场所监督检查信息设置");
+				mapInfo.put("sub_title", "");
+				mapInfo.put("comment", "设置行业场所监督检查基本信息、设备激活");
+				mapInfo.put("sub_comment", "");
+				infoList.add(mapInfo);
+				Map<String, String> mapNet = new HashMap<String, String>();
+				mapNet.put("id", "net");
+				mapNet.put("title", "网络连接设置");
+				mapNet.put("sub_title", "");
+				mapNet.put(
+						"comment",
+						"设置CRM激活服务器IP、端口，设置监督检查数据上传服务器IP、端口");
+				mapNet.put("sub_comment", "");
+				infoList.add(mapNet);
+				// 加载数据
+				pageList.bind(infoList, showCheckBox);
+			} catch (Exception e) {
+				// 加载数据失败
+				pageList.sendMessage(SettingsPageList.MSG_LOAD_FAILED);
+				e.printStackTrace();
 			}
 		}
 	}
