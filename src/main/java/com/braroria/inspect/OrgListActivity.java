@@ -38,7 +38,7 @@ public class OrgListActivity extends Activity {
 	/**
 	 * Levels follow the id's zero suffix: 2 has 10 trailing zeros, 3 has 8, 4 has 6 and 5 has 4.
 	 */
-	private final int LEVEL_SHENT = 2;
+	private final int LEVEL_SHENG = 2;
 	private final int LEVEL_SHI = 3;
 	private final int LEVEL_QU = 4;
 	private final int LEVEL_JIE = 5;
@@ -110,13 +110,13 @@ public class OrgListActivity extends Activity {
 
 	private void init() {
 		org = new DownOrgService();
-		bindList("", LEVEL_SHENT);
+		bindList("", LEVEL_SHENG);
 	}
 
 	private void bindList(String simpleOrgId, int level) {
 		// Levels 2 and 3 come from the local database; deeper levels are downloaded in the
 		// background.
-		if (level == LEVEL_SHENT || level == LEVEL_SHI) {
+		if (level == LEVEL_SHENG || level == LEVEL_SHI) {
 			this.bindDataList(simpleOrgId, level);
 		} else {
 			DownTask task = this.new DownTask(this, simpleOrgId, level);
@@ -133,7 +133,7 @@ public class OrgListActivity extends Activity {
 				db = new DBHelper(MyConstant.DB_ORG);
 				QueryBuilder<OrgInfo, ?> qb = db.getDao(OrgInfo.class)
 						.queryBuilder();
-				if (LEVEL_SHENT == level) {
+				if (LEVEL_SHENG == level) {
 					// In LIKE, "_" matches any single character, so this keeps ids whose last 10
 					// digits are zero.
 					qb.where().like("F_ID", "__0000000000");
@@ -186,19 +186,19 @@ public class OrgListActivity extends Activity {
 	 * Returns 0 for a null id, an id whose length is not 12, or one matching no zero pattern. For
 	 * example, "110101001000" is level 5.
 	 */
-	private int getOrgLevel(String OrgId) {
+	private int getOrgLevel(String orgId) {
 		int iRet = 0;
 
-		if ((OrgId == null) || (OrgId.length() != 12))
+		if ((orgId == null) || (orgId.length() != 12))
 			return iRet;
 
-		if ("0000000000".equals(OrgId.substring(2, 12))) {
-			iRet = LEVEL_SHENT;
-		} else if ("00000000".equals(OrgId.substring(4))) {
+		if ("0000000000".equals(orgId.substring(2, 12))) {
+			iRet = LEVEL_SHENG;
+		} else if ("00000000".equals(orgId.substring(4))) {
 			iRet = LEVEL_SHI;
-		} else if ("000000".equals(OrgId.substring(6))) {
+		} else if ("000000".equals(orgId.substring(6))) {
 			iRet = LEVEL_QU;
-		} else if ("0000".equals(OrgId.substring(8))) {
+		} else if ("0000".equals(orgId.substring(8))) {
 			iRet = LEVEL_JIE;
 		}
 
@@ -209,21 +209,21 @@ public class OrgListActivity extends Activity {
 	 * Returns the prefix that identifies the id at the given level. For example, level 3 keeps 4
 	 * characters. Levels outside 2 to 4 give "".
 	 */
-	private String getSimpleOrgId(String OrgId, int level) {
+	private String getSimpleOrgId(String orgId, int level) {
 		String retStr = "";
-		if ((OrgId == null) || (OrgId.length() != 12))
+		if ((orgId == null) || (orgId.length() != 12))
 			return retStr;
-		if ((level < LEVEL_SHENT) || (level > LEVEL_QU))
+		if ((level < LEVEL_SHENG) || (level > LEVEL_QU))
 			return retStr;
 
-		if (LEVEL_SHENT == level) {
-			retStr = OrgId.substring(0, 2);
+		if (LEVEL_SHENG == level) {
+			retStr = orgId.substring(0, 2);
 		} else if (LEVEL_SHI == level) {
-			retStr = OrgId.substring(0, 4);
+			retStr = orgId.substring(0, 4);
 		} else if (LEVEL_QU == level) {
-			retStr = OrgId.substring(0, 6);
+			retStr = orgId.substring(0, 6);
 		} else if (LEVEL_JIE == level) {
-			retStr = OrgId;
+			retStr = orgId;
 		}
 		return retStr;
 	}
@@ -310,7 +310,7 @@ public class OrgListActivity extends Activity {
 				layoutBelow.setVisibility(View.GONE);
 
 				// 如果没有上级组织机构,那么将上级组织机构隐藏;
-				if (LEVEL_SHENT == level) {
+				if (LEVEL_SHENG == level) {
 					layoutAbove.setVisibility(View.GONE);
 				}
 

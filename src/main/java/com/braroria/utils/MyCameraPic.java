@@ -49,7 +49,7 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 	 */
 	private int cameraBack =-1;//判断前后摄像头 -1默认前置摄像头，1后置摄像头
 
-	int CammeraIndex = 0;//这里的CammeraIndex为0表示0号摄像头，也就是后置摄像头，如果是1则表示1号摄像头，是前置
+	int cameraIndex = 0;//这里的cameraIndex为0表示0号摄像头，也就是后置摄像头，如果是1则表示1号摄像头，是前置
 	
 	private LinearLayout mSurLayout;// 拍摄视频层
 	private LinearLayout mImgLayout;// 显示空间层
@@ -114,9 +114,9 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 			if (p.hasExtra("quality"))
 				mPicQuality = p.getIntExtra("quality", mPicQuality);
 		}
-		setCameraPriview();
+		setCameraPreview();
 		// This must run before testCameraCount, which hides mRLReverse and needs it already bound.
-		setCamareControl();
+		setCameraControl();
 		testCameraCount();
 		//延迟初始化照相机
 		Handler handler=new Handler();
@@ -158,7 +158,7 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 	}
 
 	// 加载摄像层和显示层
-	private void setCameraPriview() {
+	private void setCameraPreview() {
 		mImageView = (ImageView) findViewById(R.id.imgPriveiw);
 		mSurLayout = (LinearLayout) findViewById(R.id.llSurfaceView);
 		mImgLayout = (LinearLayout) findViewById(R.id.llImageView);
@@ -166,9 +166,9 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 		mSurfaceHolder = mSurfaceView.getHolder();
 		mSurfaceHolder.addCallback(this);
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		CammeraIndex= FindFrontCamera();//尝试获取前置摄像头
-		if (CammeraIndex == -1) {
-			CammeraIndex  = FindBackCamera();//尝试获取后置摄像头
+		cameraIndex= FindFrontCamera();//尝试获取前置摄像头
+		if (cameraIndex == -1) {
+			cameraIndex  = FindBackCamera();//尝试获取后置摄像头
 			cameraBack=1;
 		}
 	}
@@ -182,7 +182,7 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 		}
 	}
 	// 加载控制按钮
-	private void setCamareControl() {
+	private void setCameraControl() {
 		mShootPic = (TextView) findViewById(R.id.tvShoot);
 		mSavePic = (TextView) findViewById(R.id.tvSave);
 		mDeletePic = (TextView) findViewById(R.id.tvDelete);
@@ -369,12 +369,12 @@ public class MyCameraPic extends Activity implements SurfaceHolder.Callback {
 			try {
 				if (mCamera == null){
 					// This local shadows the field. A camera is opened only when none is held.
-					int CammeraIndex = FindFrontCamera();//尝试获取前置摄像头
-					if (CammeraIndex == -1) {
-						CammeraIndex = FindBackCamera();//尝试获取后置摄像头
+					int cameraIndex = FindFrontCamera();//尝试获取前置摄像头
+					if (cameraIndex == -1) {
+						cameraIndex = FindBackCamera();//尝试获取后置摄像头
 						cameraBack=1;
 					}	
-					mCamera = Camera.open(CammeraIndex);
+					mCamera = Camera.open(cameraIndex);
 					
 					}
 			} catch (Exception ex) {

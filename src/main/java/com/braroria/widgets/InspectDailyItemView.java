@@ -25,7 +25,7 @@ public class InspectDailyItemView extends View {
 	private LayoutInflater mInflater = null;
 	private LinearLayout mLayout = null;
 
-	public CheckBox mCheckBoxIsIspect;
+	public CheckBox mCheckBoxIsInspect;
 
 	public EditText mEditTextMemo;
 	public TextView mTextViewMemo;
@@ -80,8 +80,8 @@ public class InspectDailyItemView extends View {
 		// The details start hidden whatever the box's initial state. Setting the listener
 		// afterwards does not fire it, so only a later toggle shows them.
 		mLayoutIsChecked.setVisibility(View.GONE);
-		mCheckBoxIsIspect = (CheckBox) mLayout.findViewById(R.id.ckbIsCheck);
-		mCheckBoxIsIspect
+		mCheckBoxIsInspect = (CheckBox) mLayout.findViewById(R.id.ckbIsCheck);
+		mCheckBoxIsInspect
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
@@ -105,6 +105,6 @@ public class InspectDailyItemView extends View {
 	 * Called before initView, it throws NullPointerException.
 	 */
 	public boolean checkInput() {
-		return mCheckBoxIsIspect.isChecked();
+		return mCheckBoxIsInspect.isChecked();
 	}
 }

@@ -24,7 +24,7 @@ public class InspectItemView extends View {
 	private LayoutInflater mInflater = null;
 	private LinearLayout mLayout = null;
 
-	public CheckBox mCheckBoxIsIspect;
+	public CheckBox mCheckBoxIsInspect;
 
 	public EditText mEditTextMemo;
 	public Spinner mSpinnerDicItemResult;
@@ -75,8 +75,8 @@ public class InspectItemView extends View {
 		// This stays hidden regardless of the box's starting state, because attaching the listener
 		// does not call it. Only a toggle changes visibility.
 		mLayoutIsChecked.setVisibility(View.GONE);
-		mCheckBoxIsIspect = (CheckBox) mLayout.findViewById(R.id.ckbIsCheck);
-		mCheckBoxIsIspect
+		mCheckBoxIsInspect = (CheckBox) mLayout.findViewById(R.id.ckbIsCheck);
+		mCheckBoxIsInspect
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
@@ -100,6 +100,6 @@ public class InspectItemView extends View {
 	 * NullPointerException if called before initView.
 	 */
 	public boolean checkInput() {
-		return mCheckBoxIsIspect.isChecked();
+		return mCheckBoxIsInspect.isChecked();
 	}
 }

@@ -41,11 +41,11 @@ public class MyDatePicker implements DatePickerDialog.OnDateSetListener {
 		// Only an eight-character string that passes isDateStr is parsed. Anything else opens the
 		// picker on today.
 		if ((strDate.length() == 8) && MyDateTime.isDateStr(strDate)) {
-			int i = Integer.parseInt(strDate.substring(0, 4));
-			int j = Integer.parseInt(strDate.substring(4, 6));
-			int k = Integer.parseInt(strDate.substring(6, 8));
+			int year = Integer.parseInt(strDate.substring(0, 4));
+			int month = Integer.parseInt(strDate.substring(4, 6));
+			int day = Integer.parseInt(strDate.substring(6, 8));
 			// Time.set takes day, month, year in that order, with a zero-based month.
-			t.set(k, j - 1, i);
+			t.set(day, month - 1, year);
 		} else {
 			t.setToNow();
 		}

@@ -67,7 +67,7 @@ public class InspectBasicAddActivity extends SherlockFragmentActivity implements
 		setTitle(R.string.title_inspect_basic);
 		super.onCreate(savedInstanceState);
 		setActionBar();
-		setFragmenList();
+		setFragmentList();
 		init();
 	}
 
@@ -133,7 +133,7 @@ public class InspectBasicAddActivity extends SherlockFragmentActivity implements
 		case R.id.menu_inspect_add_upload:
 			// The info tab is checked first, then the item tab. On failure the tab bar jumps to
 			// the failing tab: 0 is info and 1 is items, matching the order in setActionBar and
-			// setFragmenList.
+			// setFragmentList.
 			if (!infoTab.checkInput()) {
 				getSupportActionBar().setSelectedNavigationItem(0);
 				break;
@@ -172,7 +172,7 @@ public class InspectBasicAddActivity extends SherlockFragmentActivity implements
 		getSupportActionBar().addTab(itemTab);
 	}
 
-	private void setFragmenList() {
+	private void setFragmentList() {
 		infoTab = new InspectBasicInfoTab();
 		itemTab = new InspectBasicItemTab();
 		fragmentList = new ArrayList<Fragment>();

@@ -34,7 +34,7 @@ public class InspectBasicItemTab extends SherlockFragment {
 	View contextView;
 	InspectStar inspectStar;
 	private LinearLayout layoutItem = null;
-	private List<InspectBasicItemView> appList = null;
+	private List<InspectBasicItemView> itemViewList = null;
 	private TextView textViewTitle = null;
 
 	@Override
@@ -72,23 +72,23 @@ public class InspectBasicItemTab extends SherlockFragment {
 		inspectStar = new InspectStar();
 		// Loads items of type "1", the same code that getItem writes into itemType.
 		List<InspectStarItemInfo> listItem = inspectStar.select("1");
-		// With no items, appList stays null. checkInput then passes, and getItem serialises an
+		// With no items, itemViewList stays null. checkInput then passes, and getItem serialises an
 		// empty list, "[]".
 		if (listItem != null && listItem.size() > 0) {
 			textViewTitle.setText("基础检查项目（共有" + listItem.size() + "个检查项目）");
-			appList = new ArrayList<InspectBasicItemView>();
+			itemViewList = new ArrayList<InspectBasicItemView>();
 			for (int i = 0; i < listItem.size(); i++) {
-				// One row per item is added to the layout and appList in the same order, so
-				// appList index i matches listItem index i.
-				InspectBasicItemView pageViewApp = new InspectBasicItemView(contextView.getContext());
-				layoutItem.addView(pageViewApp.getView());
-				appList.add(pageViewApp);
+				// One row per item is added to the layout and itemViewList in the same order, so
+				// itemViewList index i matches listItem index i.
+				InspectBasicItemView itemView = new InspectBasicItemView(contextView.getContext());
+				layoutItem.addView(itemView.getView());
+				itemViewList.add(itemView);
 				ListResultInfo listResult = inspectStar.selectResult(listItem.get(i).id);
-				pageViewApp.initView(listResult);
-				pageViewApp.itemId = listItem.get(i).id;
-				pageViewApp.mTextViewName.setText(listItem.get(i).name);
-				pageViewApp.mTextViewMemo.setText("检查项说明：" + listItem.get(i).memo);
-				pageViewApp.typeId = listItem.get(i).typeId;
+				itemView.initView(listResult);
+				itemView.itemId = listItem.get(i).id;
+				itemView.mTextViewName.setText(listItem.get(i).name);
+				itemView.mTextViewMemo.setText("检查项说明：" + listItem.get(i).memo);
+				itemView.typeId = listItem.get(i).typeId;
 			}
 		} else {
 			textViewTitle.setVisibility(View.VISIBLE);
@@ -97,15 +97,15 @@ public class InspectBasicItemTab extends SherlockFragment {
 	}
 
 	public boolean checkInput() {
-		if (appList != null) {
-			for (int i = 0; i < appList.size(); i++) {
+		if (itemViewList != null) {
+			for (int i = 0; i < itemViewList.size(); i++) {
 				// The result name is cut from the selected spinner entry by getLeftStr with "}"
 				// and then getRightStr with "=". An empty name or the placeholder "请选择..." counts
 				// as not chosen.
 				String resultName = MyText.getRightStr(
-						MyText.getLeftStr(appList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(), "}"), "=");
+						MyText.getLeftStr(itemViewList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(), "}"), "=");
 				if (resultName.equals("") || resultName.equals("请选择...")) {
-					MyToast.cs(contextView.getContext(), "请选择[" + appList.get(i).mTextViewName.getText().toString()
+					MyToast.cs(contextView.getContext(), "请选择[" + itemViewList.get(i).mTextViewName.getText().toString()
 							+ "]的检查结果");
 					// Stops at the first unanswered item, so only one toast is shown.
 					return false;
@@ -122,22 +122,22 @@ public class InspectBasicItemTab extends SherlockFragment {
 	public String getItem(String inspectId) {
 		Gson gons = new Gson();
 		List<UploadInspectStarItemInfo> itemList = new ArrayList<UploadInspectStarItemInfo>();
-		// appList stays null when there are no inspection items
-		for (int i = 0; appList != null && i < appList.size(); i++) {
+		// itemViewList stays null when there are no inspection items
+		for (int i = 0; itemViewList != null && i < itemViewList.size(); i++) {
 			UploadInspectStarItemInfo inspectStarItem = new UploadInspectStarItemInfo();
 			inspectStarItem.inspectId = inspectId;
-			inspectStarItem.itemId = appList.get(i).itemId;
-			inspectStarItem.itemName = appList.get(i).mTextViewName.getText().toString();
-			inspectStarItem.itemMemo = appList.get(i).mEditTextMemo.getText().toString();
+			inspectStarItem.itemId = itemViewList.get(i).itemId;
+			inspectStarItem.itemName = itemViewList.get(i).mTextViewName.getText().toString();
+			inspectStarItem.itemMemo = itemViewList.get(i).mEditTextMemo.getText().toString();
 			inspectStarItem.itemType = "1";// 1：基础
 			String resultName = MyText.getRightStr(
-					MyText.getLeftStr(appList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(), "}"), "=");
+					MyText.getLeftStr(itemViewList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(), "}"), "=");
 			inspectStarItem.numName = resultName;
 			// numId is resolved from the item id together with the chosen result name, and num is
 			// then looked up from numId.
 			inspectStarItem.numId = inspectStar.getResultId(inspectStarItem.itemId, inspectStarItem.numName);
 			inspectStarItem.num = inspectStar.getNum(inspectStarItem.numId);
-			inspectStarItem.typeId = appList.get(i).typeId;
+			inspectStarItem.typeId = itemViewList.get(i).typeId;
 			String companyId = Settings.getCompanyId();
 			// Applies the same "A01" trimming as the inspection record, so the item rows and the
 			// inspection carry the same company id.

@@ -68,7 +68,7 @@ public class InspectDailyAddActivity extends SherlockFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		
 		setActionBar();
-		setFragmenList();
+		setFragmentList();
 		init();
 	}
 
@@ -120,7 +120,7 @@ public class InspectDailyAddActivity extends SherlockFragmentActivity implements
 			case R.id.menu_inspect_add_upload:
 				// The order of validation decides which tab is shown. The info tab is checked
 				// first, and on failure the bar switches to the page that failed: 0 or 1, as added
-				// in setActionBar and setFragmenList.
+				// in setActionBar and setFragmentList.
 				if (!infoTab.checkInput())
 				{
 					getSupportActionBar().setSelectedNavigationItem(0);
@@ -166,7 +166,7 @@ public class InspectDailyAddActivity extends SherlockFragmentActivity implements
 	/**
 	 * 设置ViewPager的Fragment列表
 	 */
-	private void setFragmenList()
+	private void setFragmentList()
 	{
 		infoTab = new InspectDailyInfoTab();
 		itemTab = new InspectDailyItemTab();

@@ -36,7 +36,7 @@ public class InspectDailyItemTab extends SherlockFragment
 	
 	private LinearLayout layoutItem = null;
 	InspectStar inspectStar;
-	private List<InspectDailyItemView> appList = null;
+	private List<InspectDailyItemView> itemViewList = null;
 	private TextView textViewTitle = null;
 	
 	// 生命周期函数
@@ -88,7 +88,7 @@ public class InspectDailyItemTab extends SherlockFragment
 		
 		List<InspectStarItemInfo> listItem = inspectStar.select("2");
 		
-		// With no items, appList stays null. checkInput then fails with the at-least-one message,
+		// With no items, itemViewList stays null. checkInput then fails with the at-least-one message,
 		// so getItem is never reached.
 		if (listItem == null || listItem.size() <= 0)
 		{
@@ -101,19 +101,19 @@ public class InspectDailyItemTab extends SherlockFragment
 			textViewTitle.setText("日常检查项目（共有"+listItem.size()+"个检查项目）");
 		}
 		
-		appList = new ArrayList<InspectDailyItemView>();
+		itemViewList = new ArrayList<InspectDailyItemView>();
 		for (int i = 0; i < listItem.size(); i++)
 		{
-			InspectDailyItemView pageViewApp = new InspectDailyItemView(contextView.getContext());
-			layoutItem.addView(pageViewApp.getView());
-			appList.add(pageViewApp);
+			InspectDailyItemView itemView = new InspectDailyItemView(contextView.getContext());
+			layoutItem.addView(itemView.getView());
+			itemViewList.add(itemView);
 			
 			ListResultInfo listResult = inspectStar.selectResult(listItem.get(i).id);		
-			pageViewApp.initView(listResult);		
-			pageViewApp.itemId = listItem.get(i).id;
-			pageViewApp.mCheckBoxIsIspect.setText(listItem.get(i).name);
-			pageViewApp.mTextViewMemo.setText("检查项说明：" + listItem.get(i).memo);
-			pageViewApp.typeId = listItem.get(i).typeId;
+			itemView.initView(listResult);		
+			itemView.itemId = listItem.get(i).id;
+			itemView.mCheckBoxIsInspect.setText(listItem.get(i).name);
+			itemView.mTextViewMemo.setText("检查项说明：" + listItem.get(i).memo);
+			itemView.typeId = listItem.get(i).typeId;
 		}
 	}
 	
@@ -122,27 +122,27 @@ public class InspectDailyItemTab extends SherlockFragment
 	{
 		// First pass: every selected item must have a result chosen. An empty name or the
 		// placeholder prompt counts as none.
-		if(appList != null)
+		if(itemViewList != null)
 		{		
-			for (int i = 0; i < appList.size(); i++)
+			for (int i = 0; i < itemViewList.size(); i++)
 			{
-				if (appList.get(i).checkInput())
+				if (itemViewList.get(i).checkInput())
 				{	
 					// The result name is cut from the spinner item's text using its '}' and '='
 					// markers. getItem uses the same cut.
-					String resultName = MyText.getRightStr(MyText.getLeftStr(appList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(),"}"),"=");
+					String resultName = MyText.getRightStr(MyText.getLeftStr(itemViewList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(),"}"),"=");
 					
 					if(resultName.equals("") || resultName.equals("请选择...")){
-						MyToast.cs(contextView.getContext(), "请选择["+appList.get(i).mCheckBoxIsIspect.getText().toString()+"]的检查结果");
+						MyToast.cs(contextView.getContext(), "请选择["+itemViewList.get(i).mCheckBoxIsInspect.getText().toString()+"]的检查结果");
 						return false;
 					}
 				}
 			}
 			
 			// Second pass: at least one item must be selected.
-			for (int i = 0; i < appList.size(); i++)
+			for (int i = 0; i < itemViewList.size(); i++)
 			{
-				if (appList.get(i).checkInput())
+				if (itemViewList.get(i).checkInput())
 				{	
 					return true;
 				}
@@ -159,25 +159,25 @@ public class InspectDailyItemTab extends SherlockFragment
 		Gson gons = new Gson();			 
 		List<UploadInspectStarItemInfo> itemList = new ArrayList<UploadInspectStarItemInfo>();
 		
-		// Relies on checkInput having passed first, because appList is null when no items loaded.
-		for (int i = 0; i < appList.size(); i++)
+		// Relies on checkInput having passed first, because itemViewList is null when no items loaded.
+		for (int i = 0; i < itemViewList.size(); i++)
 		{
-			if (appList.get(i).checkInput())
+			if (itemViewList.get(i).checkInput())
 			{					
 				UploadInspectStarItemInfo inspectStarItem = new UploadInspectStarItemInfo();
 				
 				inspectStarItem.inspectId = inspectId;
-				inspectStarItem.itemId = appList.get(i).itemId;
-				inspectStarItem.itemName = appList.get(i).mCheckBoxIsIspect.getText().toString();
-				inspectStarItem.itemMemo = appList.get(i).mEditTextMemo.getText().toString();
+				inspectStarItem.itemId = itemViewList.get(i).itemId;
+				inspectStarItem.itemName = itemViewList.get(i).mCheckBoxIsInspect.getText().toString();
+				inspectStarItem.itemMemo = itemViewList.get(i).mEditTextMemo.getText().toString();
 				inspectStarItem.itemType = "2";
-				String resultName = MyText.getRightStr(MyText.getLeftStr(appList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(),"}"),"=");
+				String resultName = MyText.getRightStr(MyText.getLeftStr(itemViewList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(),"}"),"=");
 				inspectStarItem.numName = resultName;
 				// The result id and num are looked up from the name, so the name must match a
 				// stored result.
 				inspectStarItem.numId = inspectStar.getResultId(inspectStarItem.itemId,inspectStarItem.numName);
 				inspectStarItem.num = inspectStar.getNum(inspectStarItem.numId);
-				inspectStarItem.typeId = appList.get(i).typeId;
+				inspectStarItem.typeId = itemViewList.get(i).typeId;
 				String companyId = Settings.getCompanyId();
 				// Same "A01" rule as InspectDailyAddActivity.getInspect. Both must produce the
 				// same company id.

@@ -183,13 +183,13 @@ public class DicActivity extends SherlockActivity implements
 	class DicLoadThread extends Thread {
 
 		public final static int MSG_LOAD_FAILED = -1;
-		public final static int MSG_LOAD_BEGING = 1;
+		public final static int MSG_LOAD_BEGIN = 1;
 		public final static int MSG_LOAD_SUCCEED = 2;
 
 		@Override
 		public void run() {
 			// Sent first, so the progress dialog is up before the query runs.
-			sendMessage(MSG_LOAD_BEGING, null);
+			sendMessage(MSG_LOAD_BEGIN, null);
 
 			try {
 				String query = selection;

@@ -32,7 +32,7 @@ public class DicLoadHandler extends Handler {
 					hideProgressDialog();
 					MyMsgBox.info(activity, msg.obj.toString());
 					break;
-				case DicActivity.DicLoadThread.MSG_LOAD_BEGING:
+				case DicActivity.DicLoadThread.MSG_LOAD_BEGIN:
 					showProgressDialog();
 					break;
 				case DicActivity.DicLoadThread.MSG_LOAD_SUCCEED:

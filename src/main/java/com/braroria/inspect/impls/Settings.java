@@ -343,8 +343,8 @@ public class Settings {
 	 *
 	 * @return 成功:true 失败:false
 	 */
-	public static boolean setMaxListoryNum(int maxLogNum) {
-		return setValue("listory_max_num", maxLogNum);
+	public static boolean setMaxHistoryNum(int maxHistoryNum) {
+		return setValue("listory_max_num", maxHistoryNum);
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class Settings {
 	 *
 	 * @return 本地保存的检查历史记录数
 	 */
-	public static int getMaxListoryNum() {
+	public static int getMaxHistoryNum() {
 		return getValueInt("listory_max_num");
 	}
 

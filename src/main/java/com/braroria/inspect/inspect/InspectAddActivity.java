@@ -65,7 +65,7 @@ public class InspectAddActivity extends SherlockFragmentActivity implements
 		// 设置ActionBar
 		setActionBar();
 		// 设置Page
-		setFragmenList();
+		setFragmentList();
 
         init();
 	}
@@ -148,7 +148,7 @@ public class InspectAddActivity extends SherlockFragmentActivity implements
 		ActionBar.Tab tab = getSupportActionBar().newTab();
 		tab.setText(R.string.title_tab_basic);
 		tab.setTabListener(this);
-		// Adding the first tab selects it and fires onTabSelected. This runs before setFragmenList
+		// Adding the first tab selects it and fires onTabSelected. This runs before setFragmentList
 		// assigns viewPager, hence the null check there.
 		getSupportActionBar().addTab(tab);
 
@@ -158,7 +158,7 @@ public class InspectAddActivity extends SherlockFragmentActivity implements
 		getSupportActionBar().addTab(tab);
 	}
 
-	private void setFragmenList() {
+	private void setFragmentList() {
 		infoTab = new InspectInfoTab();
 		itemTab = new InspectItemTab();
 

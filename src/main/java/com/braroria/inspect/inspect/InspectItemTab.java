@@ -33,7 +33,7 @@ public class InspectItemTab extends SherlockFragment {
 	View contextView;
 
 	private LinearLayout layoutItem = null;
-	private List<InspectItemView> appList = null;
+	private List<InspectItemView> itemViewList = null;
 	private TextView textViewTitle = null;
 
 	Inspect inspect;
@@ -75,7 +75,7 @@ public class InspectItemTab extends SherlockFragment {
 	}
 
 	/**
-	 * Each row is added to the layout and the list before it is filled. appList stays null when no
+	 * Each row is added to the layout and the list before it is filled. itemViewList stays null when no
 	 * items are found.
 	 */
 	private void init() {
@@ -85,21 +85,21 @@ public class InspectItemTab extends SherlockFragment {
 
 			textViewTitle.setText("检查项目（共有" + listItem.size() + "个检查项目）");
 
-			appList = new ArrayList<InspectItemView>();
+			itemViewList = new ArrayList<InspectItemView>();
 			
 			for (int i = 0; i < listItem.size(); i++) {
-				InspectItemView pageViewApp = new InspectItemView(contextView.getContext());
-				layoutItem.addView(pageViewApp.getView());
+				InspectItemView itemView = new InspectItemView(contextView.getContext());
+				layoutItem.addView(itemView.getView());
 
-				appList.add(pageViewApp);
+				itemViewList.add(itemView);
 
 				// Each row's choices come from the item's result type, with defalutId passed as
 				// the default.
 				ListResultInfo listResult = inspect.selectResult(listItem.get(i).resultId, listItem.get(i).defalutId);
-				pageViewApp.initView(listResult);
-				pageViewApp.mCheckBoxIsIspect.setText(listItem.get(i).itemName);
-				pageViewApp.itemId = listItem.get(i).itemId;
-				pageViewApp.resultType = listItem.get(i).resultId;
+				itemView.initView(listResult);
+				itemView.mCheckBoxIsInspect.setText(listItem.get(i).itemName);
+				itemView.itemId = listItem.get(i).itemId;
+				itemView.resultType = listItem.get(i).resultId;
 			}
 		} else {
 			textViewTitle.setText(getString(R.string.lab_tab_inspect_item_empty));
@@ -113,11 +113,11 @@ public class InspectItemTab extends SherlockFragment {
 	 */
 	public boolean checkInput() 
 	{
-		if (appList != null) 
+		if (itemViewList != null) 
 		{
-			for (int i = 0; i < appList.size(); i++) 
+			for (int i = 0; i < itemViewList.size(); i++) 
 			{
-				if (appList.get(i).checkInput()) 
+				if (itemViewList.get(i).checkInput()) 
 				{
 					return true;
 				}
@@ -135,22 +135,22 @@ public class InspectItemTab extends SherlockFragment {
 
 		Gson gson = new Gson();
 		List<UploadInspectItemInfo> itemList = new ArrayList<UploadInspectItemInfo>();
-		for (int i = 0; i < appList.size(); i++) {
-			if (appList.get(i).checkInput()) {
+		for (int i = 0; i < itemViewList.size(); i++) {
+			if (itemViewList.get(i).checkInput()) {
 				UploadInspectItemInfo inspectItem = new UploadInspectItemInfo();
-				inspectItem.itemId = appList.get(i).itemId;
+				inspectItem.itemId = itemViewList.get(i).itemId;
 
 				inspectItem.inspectId = inspectId;
-				inspectItem.itemName = appList.get(i).mCheckBoxIsIspect
+				inspectItem.itemName = itemViewList.get(i).mCheckBoxIsInspect
 						.getText().toString();
-				inspectItem.resultTypeId = appList.get(i).resultType;
+				inspectItem.resultTypeId = itemViewList.get(i).resultType;
 				// The result name is cut from the selected spinner text at "}" and then "=". It is
 				// mapped back to an id by name below.
-				String resultName = MyText.getLeftStr(appList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(), "}");
+				String resultName = MyText.getLeftStr(itemViewList.get(i).mSpinnerDicItemResult.getSelectedItem().toString(), "}");
 				resultName = MyText.getRightStr(resultName, "=");
 				inspectItem.resultName = resultName;
 				inspectItem.resultId = inspect.getResultId(inspectItem.resultTypeId, inspectItem.resultName);
-				inspectItem.resultMemo = appList.get(i).mEditTextMemo.getText().toString();
+				inspectItem.resultMemo = itemViewList.get(i).mEditTextMemo.getText().toString();
 				inspectItem.operateName = Settings.getUserName();
 				inspectItem.operateTime = MyDateTime.getNowShort();
 

@@ -33,7 +33,7 @@ public class CRMCallWebservice {
 	private int timeout = 20;
 	
 	private String deviceId = "";
-	private String companType = "";
+	private String companyType = "";
 	
 	private Handler handler = null;
 	
@@ -45,7 +45,7 @@ public class CRMCallWebservice {
 		String desDeviceId = Base64.encode(MyDateTime.getNowShort() + "00" + MyDevice.getDeviceId());
 		deviceId = MyText.getAddRandom(desDeviceId);
 		
-		companType = Base64.encode(MyText.getLeftStr(Settings.getIndustryId(), "  "));
+		companyType = Base64.encode(MyText.getLeftStr(Settings.getIndustryId(), "  "));
 		
 		// The URL is also fixed at construction, so a later change of the server setting needs a
 		// new instance.
@@ -160,9 +160,9 @@ public class CRMCallWebservice {
 		companyIdElement.addChild(Node.TEXT,"");
 		header[0].addChild(Node.ELEMENT, companyIdElement);
 		
-		Element companyCompanyType = new Element().createElement(NAME_SPACE, "F_COMPANYTYPE");
-		companyCompanyType.addChild(Node.TEXT,companType);
-		header[0].addChild(Node.ELEMENT, companyCompanyType);
+		Element companyTypeElement = new Element().createElement(NAME_SPACE, "F_COMPANYTYPE");
+		companyTypeElement.addChild(Node.TEXT,companyType);
+		header[0].addChild(Node.ELEMENT, companyTypeElement);
 		
 		return header;
 	}

@@ -92,12 +92,12 @@ public class SettingsActivity extends PreferenceActivity {
 		// 获取行业设置
 		List<IndustryInfo> list = Settings.selectIndustry();
 		if (list != null && list.size() > 0) {
-			CharSequence[] entciry = new CharSequence[list.size()];
+			CharSequence[] entries = new CharSequence[list.size()];
 			for (int i = 0; i < list.size(); i++)
-				entciry[i] = list.get(i).id + "  " + list.get(i).name;
+				entries[i] = list.get(i).id + "  " + list.get(i).name;
 			// 设置显示
-			mListIndustry.setEntryValues(entciry);
-			mListIndustry.setEntries(entciry);
+			mListIndustry.setEntryValues(entries);
+			mListIndustry.setEntries(entries);
 		}
 		if (!Settings.getIndustryId().equals(""))
 			mListIndustry.setSummary(Settings.getIndustryId());
