@@ -30,7 +30,7 @@ import java.nio.file.Files;
 
 import stubs.InspectService;
 
-/** Jobs 6 and 7: the basic inspection, and the daily one that waits for it. */
+/** The basic inspection, and the daily one that waits for it. */
 public class BasicDailyJobTest extends AppTestBase {
 
 	private static final String NO_PHOTO_COMPANY = "A01320104001";

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 12 and 13: the dictionary picker and the dictionary look-ups, over dic.db3. */
+/** The dictionary picker and the dictionary look-ups, over dic.db3. */
 public class DicJobTest extends AppTestBase {
 
 	private ActivityController<DicActivity> openPicker() throws Exception {

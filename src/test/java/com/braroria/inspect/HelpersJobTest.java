@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 16: the helpers. */
+/** The helpers. */
 public class HelpersJobTest extends AppTestBase {
 
 	@Test

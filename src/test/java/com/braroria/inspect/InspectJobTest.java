@@ -31,7 +31,7 @@ import java.io.File;
 import stubs.InspectService;
 
 
-/** Job 5: the supervision inspection. */
+/** The supervision inspection. */
 public class InspectJobTest extends AppTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import com.j256.ormlite.dao.Dao;
 
 import org.junit.Test;
 
-/** Job 14: log rows in log.db3, trimmed at each login. */
+/** Log rows in log.db3, trimmed at each login. */
 public class LogJobTest extends AppTestBase {
 
 	private static String[] row(String sql) {

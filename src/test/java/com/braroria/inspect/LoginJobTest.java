@@ -24,7 +24,7 @@ import com.braroria.utils.MyFile;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: start and log in, register a new officer. */
+/** Start and log in, register a new officer. */
 public class LoginJobTest extends AppTestBase {
 
 	static void login(Activity login, String userId) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the main menu. */
+/** The main menu. */
 public class MainMenuJobTest extends AppTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: pick an organisation from the login screen. */
+/** Pick an organisation from the login screen. */
 public class OrgPickerJobTest extends AppTestBase {
 
 	private static String rowId(ListView list, int position) {

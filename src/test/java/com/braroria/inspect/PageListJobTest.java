@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
-/** Job 15: the paged list control and its twin, over the page_list layouts. */
+/** The paged list control and its twin, over the page_list layouts. */
 public class PageListJobTest extends AppTestBase {
 
 	private final List<String> events = new ArrayList<String>();

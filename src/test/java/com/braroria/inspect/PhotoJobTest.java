@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
 
 import stubs.InspectService;
 
-/** Job 8: shoot, rotate and keep a photo on an inspection tab, enlarge it, delete it, upload it after a failed try. */
+/** Shoot, rotate and keep a photo on an inspection tab, enlarge it, delete it, upload it after a failed try. */
 @Config(shadows = PhotoJobTest.JpegCamera.class)
 public class PhotoJobTest extends AppTestBase {
 

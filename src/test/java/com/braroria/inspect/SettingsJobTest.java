@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9, 10 and 11: settings, device activation, about. */
+/** Settings, device activation, about. */
 public class SettingsJobTest extends AppTestBase {
 
 	private SettingsActivity openSettingsEntry(Activity login, int row) throws Exception {
