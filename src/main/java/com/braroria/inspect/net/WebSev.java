@@ -51,7 +51,6 @@ public class WebSev {
 	 */
 	public String call(String methodName, Map<String, String> propertys)
 			throws IOException, XmlPullParserException {
-		String result = RET_ERROR;
 		MySysLog.d(String.format("call webservice:%s/%s", url, methodName));
 		MySysLog.d("set webservice params...");
 		SoapObject soapObject = new SoapObject(NAME_SPACE, methodName);
@@ -74,7 +73,7 @@ public class WebSev {
 		httpTransportSE.call(NAME_SPACE + "/" + methodName, envelope);
 		// form response
 		SoapObject so = (SoapObject) envelope.bodyIn;
-		result = so.getProperty(0).toString();
+		String result = so.getProperty(0).toString();
 		MySysLog.d("webservice result:" + result);
 		return result;
 	}
